@@ -1,0 +1,10 @@
+package com.zallatra.comm;
+
+import android.app.Application;
+
+/**
+ * 全局变量
+ */
+public class GlobalData extends Application
+{
+}

@@ -1,0 +1,5 @@
+package com.zallatra.widget.pickerview;
+
+public interface LoopListener {
+    public void onItemSelect(int index);
+}
