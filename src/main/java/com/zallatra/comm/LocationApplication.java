@@ -5,6 +5,6 @@ import android.app.Application;
 /**
  * 全局变量
  */
-public class GlobalData extends Application
+public class LocationApplication extends Application
 {
 }

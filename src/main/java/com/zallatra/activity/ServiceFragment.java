@@ -1,0 +1,6 @@
+package com.zallatra.activity;
+
+import android.support.v4.app.Fragment;
+
+public class ServiceFragment extends Fragment {
+}
