@@ -105,6 +105,15 @@ public class ApiServer {
         try (InputStream in = ApiServer.class.getResourceAsStream("/apistub-data.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        // the seeded rows' pictures: a solid colour each, served under /image like uploaded ones
+        String[][] pictures = {{"news", "news_image"}, {"announcement", "announcement_image"},
+                {"safety", "safety_image"}, {"departments", "department_image"}};
+        for (String[] picture : pictures)
+            for (Object o : data.getJSONArray(picture[0])) {
+                String name = ((JSONObject) o).getString(picture[1]);
+                images.put(name, solidPng(name.hashCode()));
+                ((JSONObject) o).put(picture[1], imageUrl(name));
+            }
         JSONObject staff = data.getJSONObject("staff");
         addUser(staff.getString("phone"), staff.getString("password"), 0).put("department", staff.getString("department"));
     }
@@ -449,10 +458,27 @@ public class ApiServer {
             for (int x = 0; x < matrix.getWidth(); x++)
                 for (int y = 0; y < matrix.getHeight(); y++)
                     image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            return Base64.getEncoder().encodeToString(png(image));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A 96x64 PNG of one colour. */
+    static byte[] solidPng(int rgb) {
+        BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++)
+            for (int y = 0; y < 64; y++)
+                image.setRGB(x, y, rgb & 0xFFFFFF);
+        return png(image);
+    }
+
+    static byte[] png(BufferedImage image) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        } catch (Exception e) {
+            return out.toByteArray();
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

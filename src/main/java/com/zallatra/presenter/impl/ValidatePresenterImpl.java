@@ -103,7 +103,7 @@ public class ValidatePresenterImpl implements ValidatePresenter, ValidateInterac
             if (TextUtils.isEmpty(authCode)) {
                 validateView.showMessage("验证码不能为空");
             } else {
-                validateView.navigateToResetPassword(mobile, authCode, type);
+                validateView.navigateToResetPassword(authCode, mobile, type);
             }
         }
     }
