@@ -10,23 +10,73 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallatra.apistub.ApiServer;
+import com.zallatra.comm.CommonUtil;
+import com.zallatra.network.UserNetworkOperation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Starts the API stand-in and waits on the app's background work as a user would. */
 public final class TestSupport {
     private TestSupport() {
     }
 
+    /** What the API stand-in printed to its log since this class was loaded (verify codes among it). */
+    private static final StringBuffer log = new StringBuffer();
+
     public static void startServer() {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                log.append(line).append('\n');
+                super.println(line);
+            }
+        });
         try {
             ApiServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The verify code that the stand-in "sent" to the phone last. */
+    public static String lastCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": verify code (\\d{6})").matcher(log);
+        String code = null;
+        while (m.find())
+            code = m.group(1);
+        if (code == null)
+            throw new AssertionError("no code sent to " + phone);
+        return code;
+    }
+
+    /** Registers a user through the app's own calls, with the code the stand-in sent. */
+    public static void register(String phone, String password) {
+        UserNetworkOperation users = new UserNetworkOperation();
+        StringBuffer desc = new StringBuffer();
+        if (!users.getVerifyCode(phone, CommonUtil.m_iRegVerifyType, desc)
+                || !users.postUserReg(phone, password, lastCode(phone), 0, new StringBuffer(), desc))
+            throw new AssertionError(desc.toString());
+    }
+
+    /** Logs the user in through the app's own calls and stores the login as the app does. */
+    public static void login(Activity activity, String phone, String password) {
+        StringBuffer token = new StringBuffer();
+        StringBuffer desc = new StringBuffer();
+        if (!new UserNetworkOperation().postLogin(phone, password, token, desc))
+            throw new AssertionError(desc.toString());
+        CommonUtil.setLoginInfo(activity, phone, token.toString());
+    }
+
+    /** A new 11-digit phone number for each call. */
+    public static String newPhone() {
+        return "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
