@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.zallatra.apistub.ApiServer;
 import com.zallatra.comm.CommonUtil;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,6 +113,29 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the list's last row comes into view: the next page is asked for. */
+    public static void loadMore(PullToRefreshListView list) {
+        ((PullToRefreshBase.OnLastItemVisibleListener) field(PullToRefreshAdapterViewBase.class,
+                "mOnLastItemVisibleListener", list)).onLastItemVisible();
+    }
+
+    /** As the user pulls the list down. */
+    @SuppressWarnings("unchecked")
+    public static void refresh(PullToRefreshListView list) {
+        ((PullToRefreshBase.OnRefreshListener<ListView>) field(PullToRefreshBase.class, "mOnRefreshListener", list))
+                .onRefresh(list);
+    }
+
+    private static Object field(Class<?> owner, String name, Object target) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.zallatra.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallatra.TestSupport;
 import com.zallatra.comm.CommonUtil;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,22 +51,6 @@ public class InfoTabTest {
         return String.valueOf(((Map<String, Object>) list.getAdapter().getItem(i + 1)).get("title"));
     }
 
-    private Object listener(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(ptr);
-    }
-
-    private void loadMore() throws Exception {
-        ((PullToRefreshBase.OnLastItemVisibleListener) listener(com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class,
-                "mOnLastItemVisibleListener")).onLastItemVisible();
-    }
-
-    @SuppressWarnings("unchecked")
-    private void refresh() throws Exception {
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener(PullToRefreshBase.class, "mOnRefreshListener")).onRefresh(ptr);
-    }
-
     private TextView detailOf(int row) {
         list.performItemClick(list, row + 1, row + 1);
         InfoDetailActivity detail = TestSupport.follow(main, InfoDetailActivity.class);
@@ -78,16 +60,16 @@ public class InfoTabTest {
     }
 
     @Test
-    public void newsPagesLoadMoreRefreshAndOpen() throws Exception {
+    public void newsPagesLoadMoreRefreshAndOpen() {
         TestSupport.waitFor(() -> rows() == 10);
         assertEquals("城市动态第1条: 冬季道路安全提示", row(0));
-        loadMore();
+        TestSupport.loadMore(ptr);
         TestSupport.waitFor(() -> rows() == 12);
         assertEquals("城市动态第12条: 社区警务室开放日", row(11));
-        loadMore();
+        TestSupport.loadMore(ptr);
         TestSupport.settle();
         assertEquals(12, rows());
-        refresh();
+        TestSupport.refresh(ptr);
         TestSupport.waitFor(() -> rows() == 10);
 
         ImageView image = (ImageView) list.getChildAt(1).findViewById(R.id.ivImage);
