@@ -40,7 +40,7 @@ public class HttpOperation {
 	public int m_iHttpCode;
 	/**
 	 * Static, so every instance and every worker thread share this one monitor for the wait/notify
-	 * handshake.
+	 * handshake; a worker wakes every waiter, and each caller waits until its own worker is done.
 	 */
 	public static Object object = new Object();
 
@@ -65,7 +65,8 @@ public class HttpOperation {
 			try {
 				// An interrupt ends the wait early, and the results copied below may then be
 				// unset.
-				object.wait();
+				while (!httpGetThread.m_bDone)
+					object.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -86,6 +87,7 @@ public class HttpOperation {
 		public String m_strResult;
 		public int m_iHttpCode;
 		public boolean m_bResult;
+		public boolean m_bDone;
 
 		private String m_strURL;
 		private String m_strToken;
@@ -101,7 +103,8 @@ public class HttpOperation {
 			// Notifies only after runInner returns, including when the request failed with an
 			// exception, so the caller resumes.
 			synchronized (object) {
-				object.notify();
+				m_bDone = true;
+				object.notifyAll();
 			}
 		}
 
@@ -160,7 +163,8 @@ public class HttpOperation {
 			httpPostThread.start();
 
 			try {
-				object.wait();
+				while (!httpPostThread.m_bDone)
+					object.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -178,6 +182,7 @@ public class HttpOperation {
 		public String m_strResult;
 		public int m_iHttpCode;
 		public boolean m_bResult;
+		public boolean m_bDone;
 		public String m_strResponse;
 
 		private String m_strURL;
@@ -193,7 +198,8 @@ public class HttpOperation {
 		public void run() {
 			runInner();
 			synchronized (object) {
-				object.notify();
+				m_bDone = true;
+				object.notifyAll();
 			}
 		}
 
@@ -257,7 +263,8 @@ public class HttpOperation {
 		synchronized (object) {
 			httpPostImageThread.start();
 			try {
-				object.wait();
+				while (!httpPostImageThread.m_bDone)
+					object.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -276,6 +283,7 @@ public class HttpOperation {
 		public String m_strResult;
 		public int m_iHttpCode;
 		public boolean m_bResult;
+		public boolean m_bDone;
 
 		private String m_strURL;
 		private String m_strImageName;
@@ -293,7 +301,8 @@ public class HttpOperation {
 		public void run() {
 			runInner();
 			synchronized (object) {
-				object.notify();
+				m_bDone = true;
+				object.notifyAll();
 			}
 		}
 
