@@ -304,8 +304,8 @@ public class ApiServer {
             case "/service/movecarrequest":
             case "/service/movecarrequestv2":
                 return post ? newService(req, "边界挪车", "plate_number", "plate_number", "address") : null;
-            case "/service/myjbreport": return myServices(req, "线索举报");
-            case "/service/myservice": return myServices(req, null);
+            case "/service/myjbreport": return mine(req, services, "线索举报");
+            case "/service/myservice": return mine(req, services, null);
             case "/request/residenceregistration":
                 return post ? newRequest(req, "个人居住登记", "name", "name", "ids", "address", "company") : null;
             case "/request/rentalregistration":
@@ -316,7 +316,7 @@ public class ApiServer {
                 return post ? newRequest(req, "燃气购销登记", "buyer_name", "gas_station_name", "buyer_name", "buyer_ids", "buy_date") : null;
             case "/request/accountbookchange":
                 return post ? newRequest(req, "帐本更换登记", "request_name", "request_name", "request_ids", "change_type", "value_before", "value_after") : null;
-            case "/request/myrequest": return myRequests(req);
+            case "/request/myrequest": return mine(req, requests, null);
             case "/request/banshiother": return banShiOther(req.id());
             default: return null;
         }
@@ -786,57 +786,41 @@ public class ApiServer {
         return ok("", out);
     }
 
-    private JSONObject newService(Request req, String type, String titleField, String... required) throws Refused {
-        JSONObject user = user(req);
-        require(req, required);
-        JSONObject s = new JSONObject(true);
-        s.put("id", nextId++);
-        s.put("phone", user.getString("phone"));
-        s.put("service_type", type);
-        s.put("title", req.f(titleField));
-        s.put("address", req.f("address"));
-        s.put("status", "待处理");
-        s.put("process_result", "");
-        s.put("create_date", now());
-        s.put("fields", req.fields);
-        putImages(s, req);
-        services.add(0, s);
-        return ok("提交成功");
-    }
-
-    private JSONObject myServices(Request req, String type) throws Refused {
-        String phone = user(req).getString("phone");
-        JSONArray out = new JSONArray();
-        for (JSONObject s : services)
-            if (phone.equals(s.getString("phone")) && (type == null || type.equals(s.getString("service_type")))) {
-                JSONObject row = (JSONObject) s.clone();
-                row.remove("fields");
-                out.add(row);
-            }
-        return ok("", out);
-    }
-
-    private JSONObject newRequest(Request req, String title, String nameField, String... required) throws Refused {
+    /** A record of the user's: a tip-off or move-car request (type) or a registration (title). */
+    private JSONObject newRecord(Request req, List<JSONObject> records, String type, String title, String status,
+                                 String... required) throws Refused {
         JSONObject user = user(req);
         require(req, required);
         JSONObject r = new JSONObject(true);
         r.put("id", nextId++);
         r.put("phone", user.getString("phone"));
-        r.put("title", title + " - " + req.f(nameField));
-        r.put("status", "待审核");
+        r.put("service_type", type);
+        r.put("title", title);
+        r.put("address", req.f("address"));
+        r.put("status", status);
+        r.put("process_result", "");
         r.put("remark", "");
         r.put("create_date", now());
         r.put("fields", req.fields);
         putImages(r, req);
-        requests.add(0, r);
+        records.add(0, r);
         return ok("提交成功");
     }
 
-    private JSONObject myRequests(Request req) throws Refused {
+    private JSONObject newService(Request req, String type, String titleField, String... required) throws Refused {
+        return newRecord(req, services, type, req.f(titleField), "待处理", required);
+    }
+
+    private JSONObject newRequest(Request req, String title, String nameField, String... required) throws Refused {
+        return newRecord(req, requests, "", title + " - " + req.f(nameField), "待审核", required);
+    }
+
+    /** The user's own records, newest first; type narrows them to one service type. */
+    private JSONObject mine(Request req, List<JSONObject> records, String type) throws Refused {
         String phone = user(req).getString("phone");
         JSONArray out = new JSONArray();
-        for (JSONObject r : requests)
-            if (phone.equals(r.getString("phone"))) {
+        for (JSONObject r : records)
+            if (phone.equals(r.getString("phone")) && (type == null || type.equals(r.getString("service_type")))) {
                 JSONObject row = (JSONObject) r.clone();
                 row.remove("fields");
                 out.add(row);

@@ -45,9 +45,7 @@ public class LoginActivity extends BaseActivity implements LoginView
 	@Override
 	public void navigateToHome(LoginInfo loginInfo)
 	{
-		CommonUtil.setLoginInfo(this, loginInfo);
-		CommonUtil.goActivityAfterLogin(this, CommonUtil.getActivityNextAfterLogin(this));
-		finish();
+		goOnAfterLogin(loginInfo);
 	}
 
 	@Override

@@ -48,11 +48,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 	@Override
 	public void login(LoginInfo data)
 	{
-		hideProgress();
-		CommonUtil.setLoginInfo(this, data);
-		CommonUtil.goActivityAfterLogin(this, CommonUtil.getActivityNextAfterLogin(this));
-		setResult(RESULT_OK);
-		finish();
+		goOnAfterLogin(data);
 	}
 
 	@Override

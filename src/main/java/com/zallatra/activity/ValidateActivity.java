@@ -119,9 +119,7 @@ public class ValidateActivity extends BaseActivity implements ValidateView
 	@Override
 	public void login(LoginInfo data)
 	{
-		hideProgress();
-		CommonUtil.setLoginInfo(this, data);
-		navigateToHome();
+		goOnAfterLogin(data);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.zallatra.R;
 import com.zallatra.comm.CommonUtil;
+import com.zallatra.models.LoginInfo;
 
 /**
  * 界面基类: 子类在initContentView中设置界面, handler处理m_handler收到的消息;
@@ -84,6 +85,16 @@ public abstract class BaseActivity extends Activity
 	}
 
 	protected abstract void initContentView(Bundle savedInstanceState);
+
+	/** 登录成功: 保存登录信息,打开登录前要去的界面,关闭登录流程的界面 */
+	protected void goOnAfterLogin(LoginInfo loginInfo)
+	{
+		hideProgress();
+		CommonUtil.setLoginInfo(this, loginInfo);
+		CommonUtil.goActivityAfterLogin(this, CommonUtil.getActivityNextAfterLogin(this));
+		setResult(RESULT_OK);
+		finish();
+	}
 
 	/** 登录、注册、找回密码的流程: 下一个界面完成登录时,本界面也关闭 */
 	@Override
