@@ -3,6 +3,7 @@ package com.zallatra;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.zallatra.R;
@@ -32,6 +33,8 @@ public class AppStartScreen {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        ImageView firstImage = list.getChildAt(1).findViewById(R.id.ivImage);
+        TestSupport.waitFor(() -> firstImage.getDrawable() != null);
         System.out.println("Main screen: " + TestSupport.texts(root));
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
