@@ -71,6 +71,8 @@ public class ApiServer {
         System.out.println("[api-stub] listening at " + netConfig().getProperty("URL"));
     }
 
+    private static HttpServer running;
+
     /** Starts the server at netconfig.properties' URL; one that already listens there is kept. */
     public static void start() throws IOException {
         Properties config = netConfig();
@@ -89,6 +91,14 @@ public class ApiServer {
             return t;
         }));
         server.start();
+        running = server;
+    }
+
+    /** Stops the server that start() started here, as when the API is down. */
+    public static void stop() {
+        if (running != null)
+            running.stop(0);
+        running = null;
     }
 
     static Properties netConfig() throws IOException {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.zallatra.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallatra.TestSupport;
+import com.zallatra.apistub.ApiServer;
 import com.zallatra.comm.CommonUtil;
 
 import org.junit.Before;
@@ -124,5 +125,19 @@ public class InfoTabTest {
         Intent plain = new Intent().putExtra("id", 113L).putExtra("appserviceid", 0L);
         detail = Robolectric.buildActivity(BanShiZhiNanDetailActivity.class, plain).setup().get();
         assertEquals(View.GONE, detail.findViewById(R.id.btnOnlineRequest).getVisibility());
+    }
+
+    @Test
+    public void serverDownLeavesTheListsEmpty() {
+        ApiServer.stop();
+        try {
+            MainBoardActivity down = Robolectric.buildActivity(MainBoardActivity.class).setup().get();
+            ListView downList = ((PullToRefreshListView) down.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            down.findViewById(R.id.txttongzhigonggao).performClick();
+            TestSupport.settle();
+            assertEquals(2, downList.getAdapter().getCount()); // the pull header and footer only
+        } finally {
+            TestSupport.startServer();
+        }
     }
 }
