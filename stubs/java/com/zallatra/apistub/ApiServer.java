@@ -142,8 +142,9 @@ public class ApiServer {
                 send(ex, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
                 return;
             }
-            if (path.startsWith(URI.create(webBaseUrl).getPath())) {
-                send(ex, 200, "text/html; charset=utf-8", webPage(path.substring(URI.create(webBaseUrl).getPath().length())));
+            String webPath = URI.create(webBaseUrl).getPath();
+            if (path.startsWith(webPath)) {
+                send(ex, 200, "text/html; charset=utf-8", webPage(path.substring(webPath.length())));
                 return;
             }
             Request req = new Request(ex, body);
@@ -247,6 +248,14 @@ public class ApiServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A reply row: the named fields of a stored record, in that order. */
+    private static JSONObject pick(JSONObject source, String... keys) {
+        JSONObject row = new JSONObject(true);
+        for (String key : keys)
+            row.put(key, source.get(key));
+        return row;
     }
 
     private static JSONArray page(List<?> items, String pageIndex) throws Refused {
@@ -533,10 +542,8 @@ public class ApiServer {
     }
 
     private JSONObject questionRow(JSONObject q) {
-        JSONObject row = new JSONObject(true);
-        for (String k : new String[] {"id", "status", "content", "address", "create_date", "phone_no",
-                "img_name0", "img_name1", "img_name2", "img_name3", "dispatch_remark"})
-            row.put(k, q.get(k));
+        JSONObject row = pick(q, "id", "status", "content", "address", "create_date", "phone_no",
+                "img_name0", "img_name1", "img_name2", "img_name3", "dispatch_remark");
         row.put("user_image", imageUrl(users.get(q.getString("phone_no")).getString("head_image")));
         row.put("need_rate_flg", QUESTION_DONE[0].equals(q.getString("status")) && !q.containsKey("rate_value") ? "1" : "0");
         return row;
@@ -650,12 +657,7 @@ public class ApiServer {
     private JSONObject departments() {
         JSONArray out = new JSONArray();
         for (Object o : data.getJSONArray("departments")) {
-            JSONObject d = (JSONObject) o;
-            JSONObject row = new JSONObject(true);
-            row.put("department_id", d.get("department_id"));
-            row.put("title", d.get("title"));
-            row.put("department_image", d.getString("department_image"));
-            out.add(row);
+            out.add(pick((JSONObject) o, "department_id", "title", "department_image"));
         }
         return ok("", out);
     }
@@ -665,12 +667,8 @@ public class ApiServer {
             JSONObject d = (JSONObject) o;
             if (d.getLongValue("department_id") == departmentId) {
                 JSONArray out = new JSONArray();
-                for (Object g : d.getJSONArray("groups")) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("group_id", ((JSONObject) g).get("group_id"));
-                    row.put("title", ((JSONObject) g).get("title"));
-                    out.add(row);
-                }
+                for (Object g : d.getJSONArray("groups"))
+                    out.add(pick((JSONObject) g, "group_id", "title"));
                 return ok("", out);
             }
         }
@@ -689,13 +687,8 @@ public class ApiServer {
 
     private JSONObject guides(long groupId) {
         JSONArray out = new JSONArray();
-        for (JSONObject guide : allGuides(groupId)) {
-            JSONObject row = new JSONObject(true);
-            row.put("guide_id", guide.get("guide_id"));
-            row.put("title", guide.get("title"));
-            row.put("app_service_id", guide.getIntValue("app_service_id"));
-            out.add(row);
-        }
+        for (JSONObject guide : allGuides(groupId))
+            out.add(pick(guide, "guide_id", "title", "app_service_id"));
         return ok("", out);
     }
 
