@@ -24,7 +24,9 @@ public class BanShiAccountBookChangeActivity extends FormActivity {
 		super.onCreate(savedInstanceState);
 		initForm(R.layout.activity_ban_shi_account_book_change, "帐本更换登记");
 		spChangeType = (Spinner) findViewById(R.id.spinner1);
-		spChangeType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, m_strChangeTypes));
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_strChangeTypes);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spChangeType.setAdapter(adapter);
 	}
 
 	public void btnConfirmOnClick(View view) {

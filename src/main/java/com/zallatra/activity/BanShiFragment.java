@@ -1,5 +1,6 @@
 package com.zallatra.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,6 +31,8 @@ public class BanShiFragment extends Fragment {
 	private SimpleAdapter mAdapter;
 	private ImageLoader imageLoader;
 	ArrayList<Map<String, Object>> m_alItems = new ArrayList<Map<String, Object>>();
+	/** The department last sent to login; BanShiOtherActivity opens it when started without an id. */
+	static Map<String, Object> m_mapLoginDepartment;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -76,17 +79,23 @@ public class BanShiFragment extends Fragment {
 	private void itemClickInner(Map<String, Object> item) {
 		int iLoginCode = item.containsKey("code") ? (Integer) item.get("code") : CommonUtil.m_iServiceOtherActivity;
 		if (!CommonUtil.isLogin(getActivity())) {
+			if (!item.containsKey("activity"))
+				m_mapLoginDepartment = item;
 			CommonUtil.goLoginActivity(getActivity(), iLoginCode);
 			return;
 		}
 		if (item.containsKey("activity")) {
 			startActivity(new Intent(getActivity(), (Class<?>) item.get("activity")));
 		} else {
-			Intent intent = new Intent(getActivity(), BanShiOtherActivity.class);
-			intent.putExtra("id", Long.parseLong(String.valueOf(item.get("department_id"))));
-			intent.putExtra("title", String.valueOf(item.get("title")));
-			startActivity(intent);
+			startActivity(departmentIntent(getActivity(), item));
 		}
+	}
+
+	static Intent departmentIntent(Context context, Map<String, Object> item) {
+		Intent intent = new Intent(context, BanShiOtherActivity.class);
+		intent.putExtra("id", Long.parseLong(String.valueOf(item.get("department_id"))));
+		intent.putExtra("title", String.valueOf(item.get("title")));
+		return intent;
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, Object>>> {

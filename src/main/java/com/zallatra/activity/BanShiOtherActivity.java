@@ -34,6 +34,9 @@ public class BanShiOtherActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ban_shi_other);
 		Intent intent = getIntent();
+		// After a login from a department entry, CommonUtil starts this screen without an id.
+		if (!intent.hasExtra("id") && BanShiFragment.m_mapLoginDepartment != null)
+			intent = BanShiFragment.departmentIntent(this, BanShiFragment.m_mapLoginDepartment);
 		m_lDepartmentId = intent.getLongExtra("id", 0);
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText(intent.getStringExtra("title"));

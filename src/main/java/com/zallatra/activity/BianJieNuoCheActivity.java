@@ -24,7 +24,9 @@ public class BianJieNuoCheActivity extends FormActivity {
 		super.onCreate(savedInstanceState);
 		initForm(R.layout.activity_bian_jie_nuo_che, "边界挪车");
 		spPlateType = (Spinner) findViewById(R.id.spinner1);
-		spPlateType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, m_strPlateTypes));
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_strPlateTypes);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spPlateType.setAdapter(adapter);
 	}
 
 	public void btnConfirmOnClick(View view) {

@@ -44,7 +44,7 @@ public class InfoFragment extends Fragment {
 	ImageLoader imageLoader; // 图片加载
 	/**
 	 * Selects the tab: 0 news, 1 announcements, 2 service guide departments, 3 safety precautions.
-	 * GetDataTask reads it to choose both the request and the target list.
+	 * A GetDataTask takes it when created to choose both the request and the target list.
 	 */
 	public int m_iCurrentPageIndex = 0;
 
@@ -400,6 +400,8 @@ public class InfoFragment extends Fragment {
 	 * Loading Info Datas
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, Object>>> {
+		// The tab this task was started for; the user may switch tabs before it ends.
+		private final int m_iPageIndex = m_iCurrentPageIndex;
 
 		/**
 		 * Runs off the main thread and only fetches. The lists and indexes are changed in
@@ -414,11 +416,11 @@ public class InfoFragment extends Fragment {
 			ArrayList<Map<String, Object>> alResult = null;
 			// Pages 0, 1 and 3 ask for the page after the last one loaded. Page 2 always loads its
 			// full list.
-			if (m_iCurrentPageIndex == 0)
+			if (m_iPageIndex == 0)
 				alResult = infoWorkOperation.getHLNews(m_iNewsIndex + 1);
-			else if (m_iCurrentPageIndex == 1)
+			else if (m_iPageIndex == 1)
 				alResult = infoWorkOperation.getHLAnnouncement(m_iAnnouncementIndex + 1);
-			else if (m_iCurrentPageIndex == 2)
+			else if (m_iPageIndex == 2)
 				alResult = infoWorkOperation.getHLServiceGuideDepartment(); // 未实现分页方法
 			else 
 				alResult = infoWorkOperation.getHLSafetyPrecautions(m_iSafetyPrecautionsIndex + 1);
@@ -434,7 +436,7 @@ public class InfoFragment extends Fragment {
 		protected void onPostExecute(ArrayList<Map<String, Object>> result) {
 			// Call onRefreshComplete when the list has been refreshed.
 			if (result != null) {
-				if (m_iCurrentPageIndex == 0) {
+				if (m_iPageIndex == 0) {
 					// The list is cleared only when a refresh reset the index to -1 and the result
 					// is not empty, so an empty refresh keeps the old rows.
 					if (result.size() > 0 && m_iNewsIndex == -1)
@@ -445,14 +447,14 @@ public class InfoFragment extends Fragment {
 					// load asks for the same page again.
 					if (result.size() > 0)
 						m_iNewsIndex++;
-				} else if (m_iCurrentPageIndex == 1) {
+				} else if (m_iPageIndex == 1) {
 					if (result.size() > 0 && m_iAnnouncementIndex == -1)
 						m_alAnnouncement.clear();
 					for (int i = 0; i < result.size(); i++)
 						m_alAnnouncement.add(result.get(i));
 					if (result.size() > 0)
 						m_iAnnouncementIndex++;
-				} else if (m_iCurrentPageIndex == 2) {
+				} else if (m_iPageIndex == 2) {
 					// Page 2 has no paging, so each result replaces the whole list.
 					m_alServiceGuideDepartment.clear();
 					for (int i = 0; i < result.size(); i++)
@@ -465,8 +467,8 @@ public class InfoFragment extends Fragment {
 					if (result.size() > 0)
 						m_iSafetyPrecautionsIndex++;
 				}		
-				// Notifies the adapter of the current tab, which is bound to the list just
-				// changed.
+				// Notifies the adapter of the tab now shown. A list of another tab is bound again
+				// when that tab is chosen.
 				mAdapter.notifyDataSetChanged();
 			}
 			// Called on every path, including a null result, so the pull indicator never stays

@@ -172,6 +172,7 @@ public class InteractionFragment extends Fragment {
                     ImageView i = (ImageView)view;
                     //Set images.
                     if(!data.toString().isEmpty()) {
+                        i.setVisibility(View.VISIBLE);
                         imageLoader.DisplayImage(data.toString(), i);
                     }
                     else
@@ -329,6 +330,7 @@ public class InteractionFragment extends Fragment {
                             ImageView i = (ImageView)view;
                             //Set images.
                             if(!data.toString().isEmpty()) {
+                                i.setVisibility(View.VISIBLE);
                                 imageLoader.DisplayImage(data.toString(), i);
                             }
                             else
@@ -376,6 +378,7 @@ public class InteractionFragment extends Fragment {
                             ImageView i = (ImageView)view;
                             //Set images.
                             if(!data.toString().isEmpty()) {
+                                i.setVisibility(View.VISIBLE);
                                 imageLoader.DisplayImage(data.toString(), i);
                             }
                             else
@@ -421,6 +424,7 @@ public class InteractionFragment extends Fragment {
                             ImageView i = (ImageView)view;
                             //Set images.
                             if(!data.toString().isEmpty()) {
+                                i.setVisibility(View.VISIBLE);
                                 imageLoader.DisplayImage(data.toString(), i);
                             }
                             else
@@ -450,20 +454,24 @@ public class InteractionFragment extends Fragment {
     public int m_iCurrentPageIndex = 0;
 
     /**
-     * Fetches one page for the current tab. Paging state is the tab's index: page requested =
-     * index + 1, and the index advances only when a page comes back non-empty.
+     * Fetches one page for the tab shown when the task is created. Paging state is the tab's
+     * index: page requested = index + 1, and the index advances only when a page comes back
+     * non-empty.
      */
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, Object>>> {
+        // The tab this task was started for; the user may switch tabs before it ends.
+        private final int m_iPageIndex = m_iCurrentPageIndex;
+
         @Override
         protected ArrayList<Map<String, Object>> doInBackground(Void... params) {
             QuestionNetworkOperation questionWorkOperation = new QuestionNetworkOperation();
             //今日
-            if(m_iCurrentPageIndex == 0){
+            if(m_iPageIndex == 0){
                 // Second argument is the tab number (0 Today, 1 All, 2 Finished). Example: after
                 // pages 0 and 1 have loaded, m_iToDayIndex is 1, so this requests page 2.
                 return questionWorkOperation.getHLQuestions(m_iToDayIndex + 1, 0);
             }
-            else if(m_iCurrentPageIndex == 1) {
+            else if(m_iPageIndex == 1) {
                 //全部
                 return questionWorkOperation.getHLQuestions(m_iAllIndex + 1, 1);
             }
@@ -478,7 +486,7 @@ public class InteractionFragment extends Fragment {
             // A null result leaves the list and index untouched. The refresh indicator is still
             // stopped below.
             if( result != null) {
-                if(m_iCurrentPageIndex == 0) {
+                if(m_iPageIndex == 0) {
                     // Clears only when a first page (index -1) has rows. An empty refresh result
                     // keeps the old rows on screen.
                     if(result.size() > 0 && m_iToDayIndex == -1)
@@ -491,7 +499,7 @@ public class InteractionFragment extends Fragment {
                     if(result.size() > 0)
                         m_iToDayIndex ++;
                 }
-                else if(m_iCurrentPageIndex == 1) {
+                else if(m_iPageIndex == 1) {
                     if(result.size() > 0 && m_iAllIndex == -1)
                         m_alAll.clear();
                     for(int i = 0; i < result.size(); i ++) {
@@ -510,7 +518,8 @@ public class InteractionFragment extends Fragment {
                         m_iFinishedIndex ++;
                 }
                 // Needed because the adapter reads the same list instance. Without it the added
-                // rows would not show until the next rebind.
+                // rows would not show until the next rebind. A list of another tab is bound again
+                // when that tab is chosen.
                 mAdapter.notifyDataSetChanged();
             }
 

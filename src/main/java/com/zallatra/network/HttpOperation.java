@@ -109,8 +109,8 @@ public class HttpOperation {
 		}
 
 		private void runInner() {
-			HttpGet httpRequest = new HttpGet(m_strURL);
 			try {
+				HttpGet httpRequest = new HttpGet(m_strURL);
 				// 设置请求头
 				httpRequest.addHeader("Content-Type",
 						"application/json; charset=utf-8");
@@ -204,8 +204,8 @@ public class HttpOperation {
 		}
 
 		private void runInner() {
-			HttpPost httpRequest = new HttpPost(m_strURL);
 			try {
+				HttpPost httpRequest = new HttpPost(m_strURL);
 				// 设置请求头
 				httpRequest.addHeader("Content-Type",
 						"application/json; charset=utf-8");

@@ -81,9 +81,17 @@ public class BanShiTabTest {
 
     @Test
     public void departmentListsItsProceduresAndOpensTheirPages() {
-        assertEquals(CommonUtil.m_iServiceOtherActivity,
-                open(3, LoginActivity.class).getIntent().getIntExtra("activityNext", 0));
-        login();
+        LoginActivity login = open(4, LoginActivity.class);
+        assertEquals(CommonUtil.m_iServiceOtherActivity, login.getIntent().getIntExtra("activityNext", 0));
+        type(login, R.id.et_login_name, "13945300000");
+        type(login, R.id.et_password, "staff123");
+        login.findViewById(R.id.ll_submit).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BanShiOtherActivity afterLogin = TestSupport.follow(login, BanShiOtherActivity.class);
+        assertEquals("市场管理局", ((TextView) afterLogin.findViewById(R.id.tvTitle)).getText().toString());
+        ListView procedures = afterLogin.findViewById(R.id.lvbanshi);
+        TestSupport.waitFor(() -> procedures.getCount() == 1);
+
         BanShiOtherActivity other = open(3, BanShiOtherActivity.class);
         assertEquals("公安局", ((TextView) other.findViewById(R.id.tvTitle)).getText().toString());
         ListView list = other.findViewById(R.id.lvbanshi);

@@ -91,8 +91,16 @@ public class InfoTabTest {
     }
 
     @Test
-    public void guideChainReachesGuideAndItsOnlineRequest() {
+    public void guideChainReachesGuideAndItsOnlineRequest() throws InterruptedException {
         TestSupport.login(main, "13945300000", "staff123");
+        TestSupport.waitFor(() -> rows() == 10);
+        TestSupport.refresh(ptr);
+        Thread.sleep(500); // the news page comes back while the user taps 办事指南
+        main.findViewById(R.id.txtbanshizhinan).performClick();
+        TestSupport.waitFor(() -> rows() == 3);
+        assertEquals("公安局", row(0));
+        main.findViewById(R.id.txtchengshidongtai).performClick();
+        TestSupport.waitFor(() -> rows() == 10);
         main.findViewById(R.id.txtbanshizhinan).performClick();
         TestSupport.waitFor(() -> rows() == 3);
         list.performItemClick(list, 1, 1);

@@ -90,12 +90,18 @@ public class InteractionTest {
         TestSupport.register(phone, "secret1");
         TestSupport.login(main, phone, "secret1");
         String content = "路灯不亮 " + phone;
-        assertEquals("成功: 问题已提交，请等待工作人员处理！", ask(main, content, true));
-
+        ask(main, "垃圾未清运 " + phone, false);
         ((RadioButton) main.findViewById(R.id.rbAddress)).setChecked(true);
         TestSupport.settle();
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestSupport.waitFor(() -> find(list, content) > 0);
+        PullToRefreshListView ptr = main.findViewById(R.id.pull_refresh_list);
+        ListView list = ptr.getRefreshableView();
+        TestSupport.waitFor(() -> find(list, "垃圾未清运 " + phone) == 1);
+
+        // The new question takes the first row, whose view showed a question without pictures.
+        assertEquals("成功: 问题已提交，请等待工作人员处理！", ask(main, content, true));
+        TestSupport.refresh(ptr);
+        TestSupport.waitFor(() -> find(list, content) == 1 && TestSupport.texts(list.getChildAt(1)).contains(content));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.image0).getVisibility());
         int pos = find(list, content);
         assertTrue(String.valueOf(row(list, pos).get("image0")).startsWith("http"));
         assertEquals("", row(list, pos).get("image1"));

@@ -6,8 +6,10 @@ import static com.zallatra.activity.InteractionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -93,6 +95,10 @@ public class ServiceTabTest {
         login();
         WeiZhangChaXunActivity screen = open(R.id.llWeiZhang, WeiZhangChaXunActivity.class);
         assertEquals("警告: 请填写号牌号码和车架号!", submit(screen));
+        type(screen, R.id.etHphm, "黑C 12345");
+        type(screen, R.id.etClassno, "678901");
+        screen.findViewById(R.id.ll_submit).performClick();
+        TestSupport.waitFor(() -> "失败".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 
         type(screen, R.id.etHphm, "黑C12345");
         type(screen, R.id.etClassno, "678901");

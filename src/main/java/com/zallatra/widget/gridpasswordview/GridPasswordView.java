@@ -127,6 +127,8 @@ public class GridPasswordView extends LinearLayout implements PasswordView
 			m_inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			break;
 		}
+		// Only the visible type shows the digits; the others show the transformation.
+		setPasswordVisibility(passwordType == PasswordType.TEXTVISIBLE);
 	}
 
 	@Override
