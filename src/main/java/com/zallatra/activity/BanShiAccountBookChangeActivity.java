@@ -2,7 +2,6 @@ package com.zallatra.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.example.zallatra.R;
@@ -23,10 +22,7 @@ public class BanShiAccountBookChangeActivity extends FormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initForm(R.layout.activity_ban_shi_account_book_change, "帐本更换登记");
-		spChangeType = (Spinner) findViewById(R.id.spinner1);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_strChangeTypes);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spChangeType.setAdapter(adapter);
+		spChangeType = spinner(R.id.spinner1, m_strChangeTypes);
 	}
 
 	public void btnConfirmOnClick(View view) {

@@ -2,7 +2,6 @@ package com.zallatra.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.example.zallatra.R;
@@ -23,10 +22,7 @@ public class BianJieNuoCheActivity extends FormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initForm(R.layout.activity_bian_jie_nuo_che, "边界挪车");
-		spPlateType = (Spinner) findViewById(R.id.spinner1);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_strPlateTypes);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spPlateType.setAdapter(adapter);
+		spPlateType = spinner(R.id.spinner1, m_strPlateTypes);
 	}
 
 	public void btnConfirmOnClick(View view) {

@@ -8,9 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.zallatra.R;
@@ -40,6 +42,16 @@ public abstract class FormActivity extends Activity
 	protected String text(int iId)
 	{
 		return ((EditText) findViewById(iId)).getText().toString().trim();
+	}
+
+	/** 下拉框: 收起时显示选中的文字,展开时列出各项 */
+	protected Spinner spinner(int iId, String[] strItems)
+	{
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strItems);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		Spinner spinner = (Spinner) findViewById(iId);
+		spinner.setAdapter(adapter);
+		return spinner;
 	}
 
 	/** 添加照片 */
