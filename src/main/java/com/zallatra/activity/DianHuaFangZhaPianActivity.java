@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -87,11 +88,21 @@ public class DianHuaFangZhaPianActivity extends Activity {
 	        alertDialogBuilder.show();	
 	        
 		}else{
-			  ServiceNetworkOperation serviceWorkOperation = new ServiceNetworkOperation();
-			  // The lookup result is read by key in dialogAlert: iszhapian, province, city and
-			  // countDesc.
-			  Map<String, Object> itemPhone = serviceWorkOperation.getPhoneInfo(strPhone);
-			  dialogAlert(itemPhone);
+			  // The lookup runs off the UI thread. Its result is read by key in dialogAlert:
+			  // iszhapian, province, city and countDesc.
+			  new AsyncTask<String, Void, Map<String, Object>>() {
+				  @Override
+				  protected Map<String, Object> doInBackground(String... params) {
+					  ServiceNetworkOperation serviceWorkOperation = new ServiceNetworkOperation();
+					  return serviceWorkOperation.getPhoneInfo(params[0]);
+				  }
+
+				  @Override
+				  protected void onPostExecute(Map<String, Object> itemPhone) {
+					  if (!isFinishing())
+						  dialogAlert(itemPhone);
+				  }
+			  }.execute(strPhone);
 		}		
 	}	
 

@@ -90,6 +90,8 @@ public class InfoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_info, null);
 		// Init View
+		// A new view shows the first tab, also when the fragment comes back from another main tab.
+		m_iCurrentPageIndex = 0;
 		
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -396,12 +398,20 @@ public class InfoFragment extends Fragment {
          }
      };
 
+	/** The page index of the given tab; page 2 is not paged and keeps -1. */
+	private int pageIndex(int iPageIndex) {
+		return iPageIndex == 0 ? m_iNewsIndex : iPageIndex == 1 ? m_iAnnouncementIndex
+				: iPageIndex == 2 ? m_iServiceGuideDepartmentIndex : m_iSafetyPrecautionsIndex;
+	}
+
 	/**
 	 * Loading Info Datas
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, Object>>> {
 		// The tab this task was started for; the user may switch tabs before it ends.
 		private final int m_iPageIndex = m_iCurrentPageIndex;
+		// That tab's page index when the task was started; the task asks for the page after it.
+		private final int m_iIndex = pageIndex(m_iPageIndex);
 
 		/**
 		 * Runs off the main thread and only fetches. The lists and indexes are changed in
@@ -417,25 +427,26 @@ public class InfoFragment extends Fragment {
 			// Pages 0, 1 and 3 ask for the page after the last one loaded. Page 2 always loads its
 			// full list.
 			if (m_iPageIndex == 0)
-				alResult = infoWorkOperation.getHLNews(m_iNewsIndex + 1);
+				alResult = infoWorkOperation.getHLNews(m_iIndex + 1);
 			else if (m_iPageIndex == 1)
-				alResult = infoWorkOperation.getHLAnnouncement(m_iAnnouncementIndex + 1);
+				alResult = infoWorkOperation.getHLAnnouncement(m_iIndex + 1);
 			else if (m_iPageIndex == 2)
 				alResult = infoWorkOperation.getHLServiceGuideDepartment(); // 未实现分页方法
 			else 
-				alResult = infoWorkOperation.getHLSafetyPrecautions(m_iSafetyPrecautionsIndex + 1);
+				alResult = infoWorkOperation.getHLSafetyPrecautions(m_iIndex + 1);
 				
 			return alResult;
 		}
 
 		/**
-		 * A null result leaves every list and index unchanged. The refresh indicator is still
-		 * stopped below.
+		 * A null result, or one for a page index that another task has already moved (a second
+		 * load of the same page, or a load overtaken by a refresh), leaves every list and index
+		 * unchanged. The refresh indicator is still stopped below.
 		 */
 		@Override
 		protected void onPostExecute(ArrayList<Map<String, Object>> result) {
 			// Call onRefreshComplete when the list has been refreshed.
-			if (result != null) {
+			if (result != null && m_iIndex == pageIndex(m_iPageIndex)) {
 				if (m_iPageIndex == 0) {
 					// The list is cleared only when a refresh reset the index to -1 and the result
 					// is not empty, so an empty refresh keeps the old rows.

@@ -2,6 +2,7 @@ package com.zallatra.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -161,41 +162,52 @@ public class InteractionDetailActivity extends Activity {
             imageLoader.DisplayImage(userImg, ivUser);
         }
 
-        RelativeLayout llReplyAll = (RelativeLayout) findViewById(R.id.llReplyAll);
-        // An empty result hides the whole reply section instead of showing an empty list.
-        List<Map<String, Object>> listData = getData(m_lId);
-        if (listData.size() == 0){
-            llReplyAll.setVisibility(View.GONE);
-        }else {
-            // The key and id arrays pair by position, so "content" fills tvContent and "image3"
-            // fills image3. Reordering one array without the other binds the wrong columns.
-            SimpleAdapter adapter1 = new SimpleAdapter(this,
-                    listData, R.layout.listview_questionreply,
-                    new String[] {"content", "date", "department","image0","image1","image2","image3"},
-                    new int[] {R.id.tvContent, R.id.tvReplyDate, R.id.tvReplyDepartment,R.id.image0,R.id.image1,R.id.image2,R.id.image3});
-            adapter1.setViewBinder(new SimpleAdapter.ViewBinder() {
-                @Override
-                public boolean setViewValue(View view, Object o, String s) {
-                    boolean bindOK = false;
-                    if (view instanceof ImageView) {
-                        ImageView iv = (ImageView) view;
-                        if (!o.toString().isEmpty()) {
-                            //得到URL并下载图片
-                            imageLoader.DisplayImage(o.toString(), iv);
-                        } else {//如果不需要显示图片，则设置图片View的大小为0
-                            iv.setMaxWidth(0);
-                            iv.setMaxHeight(0);
-                            iv.setVisibility(View.GONE);
+        final RelativeLayout llReplyAll = (RelativeLayout) findViewById(R.id.llReplyAll);
+        // The replies are fetched off the UI thread. An empty result hides the whole reply section
+        // instead of showing an empty list.
+        new AsyncTask<Void, Void, List<Map<String, Object>>>() {
+            @Override
+            protected List<Map<String, Object>> doInBackground(Void... params) {
+                return getData(m_lId);
+            }
+
+            @Override
+            protected void onPostExecute(List<Map<String, Object>> listData) {
+                if (listData.size() == 0){
+                    llReplyAll.setVisibility(View.GONE);
+                }else {
+                    // The key and id arrays pair by position, so "content" fills tvContent and "image3"
+                    // fills image3. Reordering one array without the other binds the wrong columns.
+                    SimpleAdapter adapter1 = new SimpleAdapter(InteractionDetailActivity.this,
+                            listData, R.layout.listview_questionreply,
+                            new String[] {"content", "date", "department","image0","image1","image2","image3"},
+                            new int[] {R.id.tvContent, R.id.tvReplyDate, R.id.tvReplyDepartment,R.id.image0,R.id.image1,R.id.image2,R.id.image3});
+                    adapter1.setViewBinder(new SimpleAdapter.ViewBinder() {
+                        @Override
+                        public boolean setViewValue(View view, Object o, String s) {
+                            boolean bindOK = false;
+                            if (view instanceof ImageView) {
+                                ImageView iv = (ImageView) view;
+                                if (!o.toString().isEmpty()) {
+                                    //得到URL并下载图片
+                                    iv.setVisibility(View.VISIBLE);
+                                    imageLoader.DisplayImage(o.toString(), iv);
+                                } else {//如果不需要显示图片，则设置图片View的大小为0
+                                    iv.setMaxWidth(0);
+                                    iv.setMaxHeight(0);
+                                    iv.setVisibility(View.GONE);
+                                }
+                                //已经在视图中设置了要显示的值，并返回true
+                                bindOK = true;
+                            }
+                            return bindOK;
                         }
-                        //已经在视图中设置了要显示的值，并返回true
-                        bindOK = true;
-                    }
-                    return bindOK;
+                    });
+                    ListView listview = (ListView) findViewById(R.id.list);
+                    listview.setAdapter(adapter1);
                 }
-            });
-            ListView listview = (ListView) findViewById(R.id.list);
-            listview.setAdapter(adapter1);
-        }
+            }
+        }.execute();
     }
 
     private List<Map<String, Object>> getData(long help_request_id) {

@@ -3,6 +3,7 @@ package com.zallatra.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -162,41 +163,52 @@ public class InteractionDetailMyActivity extends Activity {
             imageLoader.DisplayImage(userImg, ivUser);
         }
 
-        RelativeLayout llReplyAll = (RelativeLayout) findViewById(R.id.llReplyAll);
-        // An empty reply list hides the whole reply section.
-        List<Map<String, Object>> listData = getData(m_lId);
-        if (listData.size() == 0){
-            llReplyAll.setVisibility(View.GONE);
-        }else {
-            // The key and id arrays pair by position. Changing the order of one without the other
-            // binds the wrong columns.
-            SimpleAdapter adapter1 = new SimpleAdapter(this,
-                    listData, R.layout.listview_questionreply,
-                    new String[] {"content", "date", "department","image0","image1","image2","image3"},
-                    new int[] {R.id.tvContent, R.id.tvReplyDate, R.id.tvReplyDepartment,R.id.image0,R.id.image1,R.id.image2,R.id.image3});
-            adapter1.setViewBinder(new SimpleAdapter.ViewBinder() {
-                @Override
-                public boolean setViewValue(View view, Object o, String s) {
-                    boolean bindOK = false;
-                    if (view instanceof ImageView) {
-                        ImageView iv = (ImageView) view;
-                        if (!o.toString().isEmpty()) {
-                            //得到URL并下载图片
-                            imageLoader.DisplayImage(o.toString(), iv);
-                        } else {//如果不需要显示图片，则设置图片View的大小为0
-                            iv.setMaxWidth(0);
-                            iv.setMaxHeight(0);
-                            iv.setVisibility(View.GONE);
+        final RelativeLayout llReplyAll = (RelativeLayout) findViewById(R.id.llReplyAll);
+        // The replies are fetched off the UI thread. An empty reply list hides the whole reply
+        // section.
+        new AsyncTask<Void, Void, List<Map<String, Object>>>() {
+            @Override
+            protected List<Map<String, Object>> doInBackground(Void... params) {
+                return getData(m_lId);
+            }
+
+            @Override
+            protected void onPostExecute(List<Map<String, Object>> listData) {
+                if (listData.size() == 0){
+                    llReplyAll.setVisibility(View.GONE);
+                }else {
+                    // The key and id arrays pair by position. Changing the order of one without the other
+                    // binds the wrong columns.
+                    SimpleAdapter adapter1 = new SimpleAdapter(InteractionDetailMyActivity.this,
+                            listData, R.layout.listview_questionreply,
+                            new String[] {"content", "date", "department","image0","image1","image2","image3"},
+                            new int[] {R.id.tvContent, R.id.tvReplyDate, R.id.tvReplyDepartment,R.id.image0,R.id.image1,R.id.image2,R.id.image3});
+                    adapter1.setViewBinder(new SimpleAdapter.ViewBinder() {
+                        @Override
+                        public boolean setViewValue(View view, Object o, String s) {
+                            boolean bindOK = false;
+                            if (view instanceof ImageView) {
+                                ImageView iv = (ImageView) view;
+                                if (!o.toString().isEmpty()) {
+                                    //得到URL并下载图片
+                                    iv.setVisibility(View.VISIBLE);
+                                    imageLoader.DisplayImage(o.toString(), iv);
+                                } else {//如果不需要显示图片，则设置图片View的大小为0
+                                    iv.setMaxWidth(0);
+                                    iv.setMaxHeight(0);
+                                    iv.setVisibility(View.GONE);
+                                }
+                                //已经在视图中设置了要显示的值，并返回true
+                                bindOK = true;
+                            }
+                            return bindOK;
                         }
-                        //已经在视图中设置了要显示的值，并返回true
-                        bindOK = true;
-                    }
-                    return bindOK;
+                    });
+                    ListView listview = (ListView) findViewById(R.id.list);
+                    listview.setAdapter(adapter1);
                 }
-            });
-            ListView listview = (ListView) findViewById(R.id.list);
-            listview.setAdapter(adapter1);
-        }
+            }
+        }.execute();
         // Only the exact value 1 enables rating. The label, colour and listener are all set here.
         if (need_rate_flg == 1) {
             TextView tvBtn = (TextView) findViewById(R.id.tvBtn);

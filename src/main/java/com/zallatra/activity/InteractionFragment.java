@@ -106,6 +106,8 @@ public class InteractionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_interaction, null);
+        // A new view shows the Today tab, also when the fragment comes back from another main tab.
+        m_iCurrentPageIndex = 0;
 
         mPullRefreshListView = (PullToRefreshListView)view.findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -199,7 +201,7 @@ public class InteractionFragment extends Fragment {
          */
         TextView txtView = (TextView)view.findViewById(R.id.textView1);
         txtView.setOnClickListener(listener);
-        // Tab 0 starts highlighted to match m_iCurrentPageIndex = 0 from onCreate.
+        // Tab 0 starts highlighted to match m_iCurrentPageIndex = 0, set above.
         txtView.setTextColor(Color.parseColor("#057AFB"));
         TextView txtView1 = (TextView)view.findViewById(R.id.textView2);
         txtView1.setOnClickListener(listener);
@@ -453,6 +455,11 @@ public class InteractionFragment extends Fragment {
      */
     public int m_iCurrentPageIndex = 0;
 
+    /** The page index of the given tab. */
+    private int pageIndex(int iPageIndex) {
+        return iPageIndex == 0 ? m_iToDayIndex : iPageIndex == 1 ? m_iAllIndex : m_iFinishedIndex;
+    }
+
     /**
      * Fetches one page for the tab shown when the task is created. Paging state is the tab's
      * index: page requested = index + 1, and the index advances only when a page comes back
@@ -461,6 +468,8 @@ public class InteractionFragment extends Fragment {
     private class GetDataTask extends AsyncTask<Void, Void, ArrayList<Map<String, Object>>> {
         // The tab this task was started for; the user may switch tabs before it ends.
         private final int m_iPageIndex = m_iCurrentPageIndex;
+        // That tab's page index when the task was started; the task asks for the page after it.
+        private final int m_iIndex = pageIndex(m_iPageIndex);
 
         @Override
         protected ArrayList<Map<String, Object>> doInBackground(Void... params) {
@@ -469,23 +478,24 @@ public class InteractionFragment extends Fragment {
             if(m_iPageIndex == 0){
                 // Second argument is the tab number (0 Today, 1 All, 2 Finished). Example: after
                 // pages 0 and 1 have loaded, m_iToDayIndex is 1, so this requests page 2.
-                return questionWorkOperation.getHLQuestions(m_iToDayIndex + 1, 0);
+                return questionWorkOperation.getHLQuestions(m_iIndex + 1, 0);
             }
             else if(m_iPageIndex == 1) {
                 //全部
-                return questionWorkOperation.getHLQuestions(m_iAllIndex + 1, 1);
+                return questionWorkOperation.getHLQuestions(m_iIndex + 1, 1);
             }
             else{
                 //完成
-                return questionWorkOperation.getHLQuestions(m_iFinishedIndex + 1, 2);
+                return questionWorkOperation.getHLQuestions(m_iIndex + 1, 2);
             }
         }
 
         @Override
         protected void onPostExecute(ArrayList<Map<String, Object>> result) {
-            // A null result leaves the list and index untouched. The refresh indicator is still
-            // stopped below.
-            if( result != null) {
+            // A null result, or one for a page index that another task has already moved (a second
+            // load of the same page, or a load overtaken by a refresh), leaves the list and index
+            // untouched. The refresh indicator is still stopped below.
+            if( result != null && m_iIndex == pageIndex(m_iPageIndex)) {
                 if(m_iPageIndex == 0) {
                     // Clears only when a first page (index -1) has rows. An empty refresh result
                     // keeps the old rows on screen.

@@ -1,6 +1,7 @@
 package com.zallatra.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -157,22 +158,37 @@ public class MainBoardActivity extends FragmentActivity
 		}
 	}
 
+	/**
+	 * Fetches off the UI thread; the header shows the weather when it arrives, if the 资讯 tab is
+	 * still the one shown.
+	 */
 	private void getDateFromServer()
 	{
-		ServiceNetworkOperation serviceWorkOperation = new ServiceNetworkOperation();
-		Map<String,Object> mapResult = serviceWorkOperation.getWeatherInfo();
-		if(mapResult == null)
-		{
-			m_strTemperature = "";
-			m_strWIDA = "";
-		}
-		else
-		{
-			// String.valueOf turns a missing key into the text "null", which is non-empty, so it
-			// counts as held data and stops further refetches that day.
-			m_strTemperature = String.valueOf(mapResult.get("temperature"));
-			m_strWIDA = String.valueOf(mapResult.get("wid_a"));
-		}
+		new AsyncTask<Void, Void, Map<String,Object>>() {
+			@Override
+			protected Map<String,Object> doInBackground(Void... params) {
+				ServiceNetworkOperation serviceWorkOperation = new ServiceNetworkOperation();
+				return serviceWorkOperation.getWeatherInfo();
+			}
+
+			@Override
+			protected void onPostExecute(Map<String,Object> mapResult) {
+				if(mapResult == null)
+				{
+					m_strTemperature = "";
+					m_strWIDA = "";
+				}
+				else
+				{
+					// String.valueOf turns a missing key into the text "null", which is non-empty, so it
+					// counts as held data and stops further refetches that day.
+					m_strTemperature = String.valueOf(mapResult.get("temperature"));
+					m_strWIDA = String.valueOf(mapResult.get("wid_a"));
+				}
+				if (myTabRg.getCheckedRadioButtonId() == R.id.rbChat)
+					showDate();
+			}
+		}.execute();
 	}
 
 	@Override

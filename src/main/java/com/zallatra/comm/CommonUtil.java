@@ -495,6 +495,7 @@ public class CommonUtil
         try
         {
             props.load(in);
+            in.close();
         }
         catch (IOException e)
         {
@@ -514,6 +515,7 @@ public class CommonUtil
         try
         {
             props.load(in);   
+            in.close();
             // getProperty returns null when the key is missing, so the result can be null despite
             // the empty-string start. Each call reloads the file.
             strURL = props.getProperty ("URL");
@@ -536,6 +538,7 @@ public class CommonUtil
         try
         {
             props.load(in);   
+            in.close();
             // As in getAPIURL, the result is null when WebBaseURL is absent from the file.
             strURL = props.getProperty ("WebBaseURL");
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -138,6 +139,8 @@ public class HttpOperation {
 				} catch (Exception e) {
 					// A failure before the status is read leaves m_iHttpCode at 0.
 					m_bResult = false;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				m_bResult = false;
@@ -236,6 +239,8 @@ public class HttpOperation {
 					}
 				} catch (Exception e) {
 					m_bResult = false;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				m_bResult = false;
@@ -307,8 +312,9 @@ public class HttpOperation {
 		}
 
 		private void runInner() {
-			// Declared outside try so finally can disconnect on every path.
+			// Declared outside try so finally can disconnect and close on every path.
 			HttpURLConnection conn = null;
+			FileInputStream reader = null;
 			try {
 				URL uri = new URL(m_strURL); // 创建URL对象
 				conn = (HttpURLConnection) uri.openConnection(); // 获得HttpURLConnection
@@ -340,7 +346,7 @@ public class HttpOperation {
 				int readedSize;
 				// Opens a file in the activity's private files directory; a missing file throws
 				// and ends as code 500.
-				FileInputStream reader = m_activity
+				reader = m_activity
 						.openFileInput(m_strImageName);
 
 				// read returns -1 at end of file, which stops the loop.
@@ -378,6 +384,11 @@ public class HttpOperation {
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
+				}
+				try {
+					if (reader != null)
+						reader.close();
+				} catch (IOException e) {
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package com.zallatra.network;
 
+import android.net.Uri;
+
 import com.zallatra.comm.CommonUtil;
 
 import java.util.ArrayList;
@@ -110,12 +112,12 @@ public class ServiceNetworkOperation {
 	/**
 	 * Never returns null: a failed request or a nonzero result gives an empty map. Fields are
 	 * copied in the order area, sex, birthday, desc, so a reply lacking "birthday" yields a map
-	 * holding only area and sex. strCard is appended to the query as given.
+	 * holding only area and sex. strCard is URL-encoded into the query.
 	 */
 	public Map<String, Object> getCardInfo(String strCard) {
 		HttpOperation httpOperation = new HttpOperation();
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
-				+ "/service/card?card=" + strCard, "");
+				+ "/service/card?card=" + Uri.encode(strCard), "");
 		Map<String, Object> mapOut = new HashMap<String, Object>();
 		if (httpOperation.m_iHttpCode == 200) {
 			try {
@@ -138,7 +140,7 @@ public class ServiceNetworkOperation {
 	public Map<String, Object> getPhoneInfo(String strPhone) {
 		HttpOperation httpOperation = new HttpOperation();
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
-				+ "/service/phone?phone=" + strPhone, "");
+				+ "/service/phone?phone=" + Uri.encode(strPhone), "");
 		Map<String, Object> mapOut = new HashMap<String, Object>();
 		if (httpOperation.m_iHttpCode == 200) {
 			try {
@@ -171,8 +173,8 @@ public class ServiceNetworkOperation {
 		// any element discards the items already read.
 		HttpOperation httpOperation = new HttpOperation();
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
-				+ "/service/carpeccancy?hphm=" + hphm
-				+ "&classno=" + classno, "");
+				+ "/service/carpeccancy?hphm=" + Uri.encode(hphm)
+				+ "&classno=" + Uri.encode(classno), "");
 		ArrayList<Map<String, Object>> listOut;
 		if (httpOperation.m_iHttpCode == 200) {
 			try {

@@ -1,5 +1,7 @@
 package com.zallatra.network;
 
+import android.net.Uri;
+
 import com.zallatra.comm.CommonUtil;
 
 import org.json.JSONException;
@@ -51,13 +53,13 @@ public class UserNetworkOperation {
 	}
 
 	/**
-	 * phoneNo and verifyType go into the query string as given.
+	 * phoneNo goes into the query string URL-encoded, and verifyType as its number.
 	 */
 	public boolean getVerifyCode(String phoneNo, int verifyType,
 			StringBuffer strDesc) {
 		HttpOperation httpOperation = new HttpOperation();
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
-				+ "/user/VerifyCode?phoneno=" + phoneNo
+				+ "/user/VerifyCode?phoneno=" + Uri.encode(phoneNo)
 				+ "&verifyType="
 				+ String.valueOf(verifyType), "");
 		if (httpOperation.m_iHttpCode != 200) {

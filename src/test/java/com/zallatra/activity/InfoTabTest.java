@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.zallatra.R;
@@ -65,6 +66,7 @@ public class InfoTabTest {
         TestSupport.waitFor(() -> rows() == 10);
         assertEquals("城市动态第1条: 冬季道路安全提示", row(0));
         TestSupport.loadMore(ptr);
+        TestSupport.loadMore(ptr); // the last row shows again while the next page is on its way
         TestSupport.waitFor(() -> rows() == 12);
         assertEquals("城市动态第12条: 社区警务室开放日", row(11));
         TestSupport.loadMore(ptr);
@@ -88,6 +90,13 @@ public class InfoTabTest {
         main.findViewById(R.id.txtanquanfangfan).performClick();
         TestSupport.waitFor(() -> rows() == 3);
         assertEquals("冰雪路面驾驶注意事项: 请广大市民注意。", detailOf(2).getText().toString().trim());
+
+        ((RadioButton) main.findViewById(R.id.rbAddress)).setChecked(true); // away and back: 城市动态 shows
+        TestSupport.settle();
+        ((RadioButton) main.findViewById(R.id.rbChat)).setChecked(true);
+        TestSupport.settle();
+        list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals("这是第1条城市动态的正文。", detailOf(0).getText().toString().trim());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zallatra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.example.zallatra.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallatra.TestSupport;
 import com.zallatra.comm.CommonUtil;
+import com.zallatra.network.HttpOperation;
 import com.zallatra.network.QuestionNetworkOperation;
 
 import org.junit.BeforeClass;
@@ -106,15 +108,21 @@ public class InteractionTest {
         assertTrue(String.valueOf(row(list, pos).get("image0")).startsWith("http"));
         assertEquals("", row(list, pos).get("image1"));
 
-        list.performItemClick(list, pos, pos);
+        main.findViewById(R.id.textView3).performClick(); // 已完成, then away to 服务 and back: 今日 shows
+        ((RadioButton) main.findViewById(R.id.rbFind)).setChecked(true);
+        TestSupport.settle();
+        ((RadioButton) main.findViewById(R.id.rbAddress)).setChecked(true);
+        TestSupport.settle();
+        ListView today = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        today.performItemClick(today, pos, pos);
         InteractionDetailActivity detail = TestSupport.follow(main, InteractionDetailActivity.class);
         assertEquals(content, ((TextView) detail.findViewById(R.id.tvcontent)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.image0).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.image1).getVisibility());
-        assertEquals(View.GONE, detail.findViewById(R.id.llReplyAll).getVisibility());
+        TestSupport.waitFor(() -> detail.findViewById(R.id.llReplyAll).getVisibility() == View.GONE);
         detail.findViewById(R.id.image0).performClick();
         ImageShowerActivity shower = TestSupport.follow(detail, ImageShowerActivity.class);
-        assertEquals(row(list, pos).get("image0"), shower.getIntent().getStringExtra("ImageUrl"));
+        assertEquals(row(today, pos).get("image0"), shower.getIntent().getStringExtra("ImageUrl"));
     }
 
     @Test
@@ -148,6 +156,8 @@ public class InteractionTest {
         InteractionDetailForWorkActivity workDetail = TestSupport.follow(work, InteractionDetailForWorkActivity.class);
         assertEquals("请尽快核实处理", ((TextView) workDetail.findViewById(R.id.tvDispatchRemark)).getText().toString());
         workDetail.findViewById(R.id.ll_submit).performClick();
+        assertTrue(new QuestionNetworkOperation().postQuestionReplyV2(Long.parseLong(String.valueOf(row(workList, pos).get("id"))),
+                "已派民警核实", 0, "", "", "", "", CommonUtil.getUserToken(work), new StringBuffer()));
         WorkReplyActivity reply = TestSupport.follow(workDetail, WorkReplyActivity.class);
         type(reply, R.id.etReply, "已更换新井盖");
         ((CheckBox) reply.findViewById(R.id.ivCheck)).setChecked(true);
@@ -163,10 +173,16 @@ public class InteractionTest {
         ListView myList = ((PullToRefreshListView) mine.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.waitFor(() -> find(myList, content) > 0);
         myList.performItemClick(myList, find(myList, content), 0);
-        InteractionDetailMyActivity myDetail = TestSupport.follow(mine, InteractionDetailMyActivity.class);
+        InteractionDetailMyActivity myDetail;
+        synchronized (HttpOperation.object) { // the replies are held back while the question shows
+            myDetail = TestSupport.follow(mine, InteractionDetailMyActivity.class);
+            assertNull(((ListView) myDetail.findViewById(R.id.list)).getAdapter());
+        }
         ListView replies = myDetail.findViewById(R.id.list);
-        assertEquals("已更换新井盖", row(replies, 0).get("content"));
-        assertEquals("海林市公安局", row(replies, 0).get("department"));
+        TestSupport.waitFor(() -> replies.getCount() == 2);
+        assertEquals("已更换新井盖", row(replies, 1).get("content"));
+        assertEquals("海林市公安局", row(replies, 1).get("department"));
+        assertRecycledRowShowsPhoto(replies);
         TextView rateButton = myDetail.findViewById(R.id.tvBtn);
         assertEquals("评价", rateButton.getText().toString());
         rateButton.performClick();
@@ -175,6 +191,28 @@ public class InteractionTest {
         ((RatingBar) rate.findViewById(R.id.ivCheck0)).setRating(4);
         assertEquals("成功: 评价成功，谢谢！", submit(rate));
         assertEquals("失败: 该问题已评价", submit(rate));
+
+        MainBoardActivity main = Robolectric.buildActivity(MainBoardActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rbAddress)).setChecked(true);
+        TestSupport.settle();
+        main.findViewById(R.id.textView3).performClick();
+        ListView done = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.waitFor(() -> find(done, content) > 0);
+        done.performItemClick(done, find(done, content), 0);
+        ListView shown;
+        synchronized (HttpOperation.object) {
+            shown = TestSupport.follow(main, InteractionDetailActivity.class).findViewById(R.id.list);
+            assertNull(shown.getAdapter());
+        }
+        TestSupport.waitFor(() -> shown.getCount() == 2);
+        assertRecycledRowShowsPhoto(shown);
+    }
+
+    /** Scrolling binds the reply with a photo into the row view that showed the one without. */
+    private static void assertRecycledRowShowsPhoto(ListView replies) {
+        View plain = replies.getAdapter().getView(0, null, replies);
+        assertEquals(View.GONE, plain.findViewById(R.id.image0).getVisibility());
+        assertEquals(View.VISIBLE, replies.getAdapter().getView(1, plain, replies).findViewById(R.id.image0).getVisibility());
     }
 
     @Test
@@ -196,7 +234,11 @@ public class InteractionTest {
         assertEquals(10 + 2, list.getAdapter().getCount()); // a page and the pull header and footer
         assertEquals(-1, find(list, "第0个问题 " + phone));
         TestSupport.loadMore(ptr);
+        TestSupport.loadMore(ptr); // the last row shows again while the next page is on its way
         TestSupport.waitFor(() -> find(list, "第0个问题 " + phone) > 0);
+        TestSupport.settle();
+        for (int pos = find(list, "第0个问题 " + phone) + 1; pos < list.getAdapter().getCount(); pos++) // once only
+            assertFalse(list.getAdapter().getItem(pos) instanceof Map && ("第0个问题 " + phone).equals(row(list, pos).get("title")));
         TestSupport.refresh(ptr);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
     }

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import com.example.zallatra.R;
 import com.zallatra.TestSupport;
+import com.zallatra.network.HttpOperation;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainBoardActivityTest {
@@ -24,10 +27,22 @@ public class MainBoardActivityTest {
     }
 
     @Test
-    public void startsOnNewsWithWeatherAndSwitchesTabs() {
-        MainBoardActivity activity = Robolectric.buildActivity(MainBoardActivity.class).setup().get();
+    public void startsOnNewsWithWeatherAndSwitchesTabs() throws ReflectiveOperationException {
+        Field held = MainBoardActivity.class.getDeclaredField("m_strTemperature");
+        held.setAccessible(true);
+        held.set(null, ""); // no weather held yet today
+        MainBoardActivity started;
+        synchronized (HttpOperation.object) { // the API's answers are held back while the screen comes up
+            started = Robolectric.buildActivity(MainBoardActivity.class).setup().get();
+            assertEquals(View.GONE, started.findViewById(R.id.rlWeather).getVisibility());
+            ((RadioButton) started.findViewById(R.id.rbAddress)).setChecked(true);
+        }
+        MainBoardActivity activity = started;
+        TestSupport.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.rlWeather).getVisibility()); // only 资讯 shows it
+        ((RadioButton) activity.findViewById(R.id.rbChat)).setChecked(true);
         TextView weather = activity.findViewById(R.id.txtWeather);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlWeather).getVisibility());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.rlWeather).getVisibility() == View.VISIBLE);
         assertEquals("-12℃~-3℃", weather.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof InfoFragment);
 

@@ -5,6 +5,7 @@ import static com.zallatra.activity.InteractionTest.takePhoto;
 import static com.zallatra.activity.InteractionTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,10 @@ public class ServiceTabTest {
 
     private Dialog lookUp(DianHuaFangZhaPianActivity screen, String number) {
         type(screen, R.id.editText1, number);
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.ll_submit).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog()); // the screen goes on while the number is looked up
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -95,10 +99,10 @@ public class ServiceTabTest {
         login();
         WeiZhangChaXunActivity screen = open(R.id.llWeiZhang, WeiZhangChaXunActivity.class);
         assertEquals("警告: 请填写号牌号码和车架号!", submit(screen));
-        type(screen, R.id.etHphm, "黑C 12345");
+        type(screen, R.id.etHphm, "黑C 12345"); // the space reaches the server, which knows no such plate
         type(screen, R.id.etClassno, "678901");
         screen.findViewById(R.id.ll_submit).performClick();
-        TestSupport.waitFor(() -> "失败".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
+        TestSupport.waitFor(() -> "没有违章记录".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
 
         type(screen, R.id.etHphm, "黑C12345");
         type(screen, R.id.etClassno, "678901");

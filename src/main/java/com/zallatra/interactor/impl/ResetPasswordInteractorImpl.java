@@ -73,7 +73,7 @@ public class ResetPasswordInteractorImpl implements ResetPasswordInteractor {
                 JSONObject jsonObject = new JSONObject(httpOperation.m_strResponse);
 
                 if (jsonObject.getInt("result") != 0) {
-                    listener.onResponseError(jsonObject.getString("description"));
+                    listener.onRegisterResponseError(jsonObject.getString("description"));
                 } else {
                     LoginInfo loginInfo = new LoginInfo();
                     loginInfo.setToken(jsonObject.getString("token_code"));
