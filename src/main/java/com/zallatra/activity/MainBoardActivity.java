@@ -221,9 +221,8 @@ public class MainBoardActivity extends FragmentActivity
 		txtFangYing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Login request code 1 belongs to this entry.
 				if (!CommonUtil.isLogin(MainBoardActivity.this)) {
-					CommonUtil.goLoginActivity(MainBoardActivity.this,1);
+					CommonUtil.goLoginActivity(MainBoardActivity.this,CommonUtil.m_iInteractionNewActivity);
 				} else {
 					Intent intent = new Intent(MainBoardActivity.this, InteractionNewActivity.class);
 					startActivity(intent);

@@ -51,10 +51,8 @@ public class PersonalFragment extends Fragment {
         rlUserInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Request codes 12, 7, 11, 8, 9 and 10 are passed by the six entries, one each, so
-                // each login launch can be told apart.
                 if(!CommonUtil.isLogin(getActivity())){
-                    CommonUtil.goLoginActivity(getActivity(), 12);
+                    CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iUserInfoActivity);
                 }
                 else
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
@@ -65,7 +63,7 @@ public class PersonalFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
-                    CommonUtil.goLoginActivity(getActivity(), 7);
+                    CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iInteractionMyActivity);
                 }
                 else
                     startActivity(new Intent(getActivity(), InteractionMyActivity.class));
@@ -76,7 +74,7 @@ public class PersonalFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                     if (!CommonUtil.isLogin(getActivity())) {
-                        CommonUtil.goLoginActivity(getActivity(), 11);
+                        CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iInteractionMyWorkActivity);
                     } else
                         startActivity(new Intent(getActivity(), InteractionMyWorkActivity.class));
                 }
@@ -86,7 +84,7 @@ public class PersonalFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
-                    CommonUtil.goLoginActivity(getActivity(), 8);
+                    CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iPersonalMyPublishActivity);
                 }
                 else
                     startActivity(new Intent(getActivity(), PersonalMyPublishActivity.class));
@@ -97,7 +95,7 @@ public class PersonalFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
-                    CommonUtil.goLoginActivity(getActivity(), 9);
+                    CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iPersonalMyRequestActivity);
                 }
                 else
                 startActivity(new Intent(getActivity(), PersonalMyRequestActivity.class));
@@ -109,7 +107,7 @@ public class PersonalFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
-                    CommonUtil.goLoginActivity(getActivity(), 10);
+                    CommonUtil.goLoginActivity(getActivity(), CommonUtil.m_iPersonalMySettingActivity);
                 }
                 else
                 startActivity(new Intent(getActivity(), PersonalMySettingActivity.class));

@@ -252,9 +252,9 @@ public class CommonUtil
     public static boolean isLogin(Activity curActivity)
     {
         boolean bIsLogin = false;
-        // Mode 0 is Context.MODE_PRIVATE. Every accessor here uses the "userinfo" file and the
-        // same key names; renaming a key in one place splits reads from writes.
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        // Every accessor here uses the "userinfo" file and the same key names; renaming a key in
+        // one place splits reads from writes.
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String tokencode = userInfo.getString("tokencode", "");
         String jpushId = userInfo.getString("jpushId", "");
         // Logged in means a non-empty stored token. While no jpushId is stored, every check also
@@ -304,9 +304,9 @@ public class CommonUtil
      */
     public static int getActivityNextAfterLogin(Activity curActivity) {
         Intent intent = curActivity.getIntent();
-        // Without the extra, the default 0 is m_iWithoutActivity, so goActivityAfterLogin opens
+        // Without the extra, the default m_iWithoutActivity makes goActivityAfterLogin open
         // nothing.
-        return intent.getIntExtra("activityNext", 0);
+        return intent.getIntExtra("activityNext", m_iWithoutActivity);
     }
     
     /** 设置登录信息,包括登录tokencode及用户账号
@@ -317,7 +317,7 @@ public class CommonUtil
      */
     public static void setLoginInfo(Activity curActivity, String strPhoneNo, String strTokenCode)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putString("tokencode", strTokenCode);
         editor.putString("phoneno", strPhoneNo);
@@ -336,7 +336,7 @@ public class CommonUtil
      */
     public static void setLoginInfo(Activity curActivity, LoginInfo loginInfo)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         // Unlike the two-argument overload this also stores sex, qrcode and headimage. jpushId is
         // left as stored, but setJpushMap below binds again and overwrites it on success.
@@ -357,7 +357,7 @@ public class CommonUtil
      */
     public static void setUserJPushId(Activity curActivity, String jpushId)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putString("jpushId", jpushId);
         editor.commit();
@@ -369,7 +369,7 @@ public class CommonUtil
      */
     public static void setUserHeadImage(Activity curActivity, String strHeadImageUrl)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putString("headimage", strHeadImageUrl);
         editor.commit();
@@ -379,7 +379,7 @@ public class CommonUtil
      */
     public static void setLogoutInfo(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         // Keys are set to empty strings rather than removed; the getters return "" either way and
         // isLogin treats an empty token as logged out. Clearing jpushId makes the next login bind
@@ -399,7 +399,7 @@ public class CommonUtil
      */
     public static String getUserToken(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return userInfo.getString("tokencode", "");
     }
      
@@ -409,7 +409,7 @@ public class CommonUtil
     */
     public static String getUserPhoneNo(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return userInfo.getString("phoneno", "");
     }
 
@@ -419,7 +419,7 @@ public class CommonUtil
      */
     public static String getUserSex(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return userInfo.getString("sex", "");
     }
 
@@ -429,7 +429,7 @@ public class CommonUtil
      */
     public static void setUserSex(Activity curActivity, String strSex)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putString("sex", strSex);
         editor.commit();
@@ -441,7 +441,7 @@ public class CommonUtil
     */
     public static String getUserHead(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return userInfo.getString("headimage", "");
     }
 
@@ -451,7 +451,7 @@ public class CommonUtil
      */
     public static String getUserQrCode(Activity curActivity)
     {
-        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfo = curActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return userInfo.getString("qrcode", "");
     }
     

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -58,7 +59,7 @@ public class LoginFlowTest {
         assertTrue(CommonUtil.isLogin(login));
         assertEquals("13945300000", CommonUtil.getUserPhoneNo(login));
         assertEquals(JPushInterface.getRegistrationID(login),
-                login.getSharedPreferences("userinfo", 0).getString("jpushId", ""));
+                login.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("jpushId", ""));
     }
 
     @Test

@@ -23,7 +23,7 @@ final class LoopTimerTask extends TimerTask {
     /**
      * Sentinel: the first run replaces currentSpeed with the clamped initialSpeed.
      */
-    private static final int MAX_VALUE_OF_SPEED_DEFAULT = 2147483647;
+    private static final int MAX_VALUE_OF_SPEED_DEFAULT = Integer.MAX_VALUE;
 
     public final void run() {
         if (currentSpeed == MAX_VALUE_OF_SPEED_DEFAULT) {

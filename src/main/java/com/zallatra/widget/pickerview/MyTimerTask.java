@@ -19,12 +19,12 @@ final class MyTimerTask extends TimerTask {
 		this.targetIndex = i;
 		this.timer = timer;
 		// Sentinel: the first run computes the distance to targetIndex.
-		this.distance = 2147483647F;
+		this.distance = Integer.MAX_VALUE;
 		this.speed = 0.0F;
 	}
 
 	public final void run() {
-		if (distance == 2147483647F) {
+		if (distance == Integer.MAX_VALUE) {
 			distance = (targetIndex - LoopView.getSelectItem(loopView))
 					* loopView.lineSpacingMultiplier * loopView.maxTextHeight;
 			// The speed sign is opposite to the distance, so the distance shrinks toward zero.
