@@ -35,9 +35,9 @@ public class InteractionFragment extends Fragment {
     /*
     Today
      */
-    private int m_iToDayIndex = -1;
+    private int m_iTodayIndex = -1;
     /**
-     * Rows of the Today tab; m_iToDayIndex above is the last page appended to it, -1 when no page
+     * Rows of the Today tab; m_iTodayIndex above is the last page appended to it, -1 when no page
      * has been loaded yet. The same pairing holds for All and Finished below.
      */
     ArrayList<Map<String, Object>> m_alToday = new ArrayList<>();
@@ -122,7 +122,7 @@ public class InteractionFragment extends Fragment {
                 // instead of appending duplicates.
                 switch (m_iCurrentPageIndex){
                     case 0:
-                        m_iToDayIndex = -1;
+                        m_iTodayIndex = -1;
                         break;
                     case 1:
                         m_iAllIndex = -1;
@@ -271,20 +271,20 @@ public class InteractionFragment extends Fragment {
                 break;
         }
         //跳转到问题详情页面
-        Intent t1=new Intent(view.getContext(), InteractionDetailActivity.class);
-        t1.putExtra("currentPageIndex", m_iCurrentPageIndex);
-        t1.putExtra("content", strContent);
-        t1.putExtra("phoneno", strPhoneNo);
-        t1.putExtra("status", strStatus);
-        t1.putExtra("date", strDateTime);
-        t1.putExtra("address", strAddress);
-        t1.putExtra("image0", strImage0);
-        t1.putExtra("image1", strImage1);
-        t1.putExtra("image2", strImage2);
-        t1.putExtra("image3", strImage3);
-        t1.putExtra("userImg", userImg);
-        t1.putExtra("id", lId);
-        startActivity(t1);
+        Intent intent=new Intent(view.getContext(), InteractionDetailActivity.class);
+        intent.putExtra("currentPageIndex", m_iCurrentPageIndex);
+        intent.putExtra("content", strContent);
+        intent.putExtra("phoneno", strPhoneNo);
+        intent.putExtra("status", strStatus);
+        intent.putExtra("date", strDateTime);
+        intent.putExtra("address", strAddress);
+        intent.putExtra("image0", strImage0);
+        intent.putExtra("image1", strImage1);
+        intent.putExtra("image2", strImage2);
+        intent.putExtra("image3", strImage3);
+        intent.putExtra("userImg", userImg);
+        intent.putExtra("id", lId);
+        startActivity(intent);
     }
 
     /**
@@ -457,7 +457,7 @@ public class InteractionFragment extends Fragment {
 
     /** The page index of the given tab. */
     private int pageIndex(int iPageIndex) {
-        return iPageIndex == 0 ? m_iToDayIndex : iPageIndex == 1 ? m_iAllIndex : m_iFinishedIndex;
+        return iPageIndex == 0 ? m_iTodayIndex : iPageIndex == 1 ? m_iAllIndex : m_iFinishedIndex;
     }
 
     /**
@@ -477,7 +477,7 @@ public class InteractionFragment extends Fragment {
             //今日
             if(m_iPageIndex == 0){
                 // Second argument is the tab number (0 Today, 1 All, 2 Finished). Example: after
-                // pages 0 and 1 have loaded, m_iToDayIndex is 1, so this requests page 2.
+                // pages 0 and 1 have loaded, m_iTodayIndex is 1, so this requests page 2.
                 return questionWorkOperation.getHLQuestions(m_iIndex + 1, 0);
             }
             else if(m_iPageIndex == 1) {
@@ -499,7 +499,7 @@ public class InteractionFragment extends Fragment {
                 if(m_iPageIndex == 0) {
                     // Clears only when a first page (index -1) has rows. An empty refresh result
                     // keeps the old rows on screen.
-                    if(result.size() > 0 && m_iToDayIndex == -1)
+                    if(result.size() > 0 && m_iTodayIndex == -1)
                         m_alToday.clear();
                     for(int i = 0; i < result.size(); i ++) {
                         m_alToday.add(result.get(i));
@@ -507,7 +507,7 @@ public class InteractionFragment extends Fragment {
                     // The index is not advanced on an empty page, so reaching the end again
                     // re-requests the same page number instead of skipping past it.
                     if(result.size() > 0)
-                        m_iToDayIndex ++;
+                        m_iTodayIndex ++;
                 }
                 else if(m_iPageIndex == 1) {
                     if(result.size() > 0 && m_iAllIndex == -1)

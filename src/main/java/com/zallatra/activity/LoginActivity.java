@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements LoginView
 	@Override
 	public void navigateToSendValidate()
 	{
-		startFlow(SendValidateActivity.class, CommonUtil.RequestResultCode.RESET_POSSWORD_REQUEST);
+		startFlow(SendValidateActivity.class, CommonUtil.RequestResultCode.RESET_PASSWORD_REQUEST);
 	}
 
 	/** 注册或找回密码,完成时该流程已登录 */

@@ -26,9 +26,9 @@ import java.util.Map;
 public class MainBoardActivity extends FragmentActivity
 {
 	private RadioGroup myTabRg;//底部按钮
-	private InteractionFragment address;
-	private InfoFragment chat;
-	private ServiceFragment find;//服务
+	private InteractionFragment interaction;
+	private InfoFragment info;
+	private ServiceFragment service;//服务
 	private BanShiFragment banShi;
 	private PersonalFragment me;
 	private Fragment contentFragment;
@@ -59,26 +59,26 @@ public class MainBoardActivity extends FragmentActivity
 	 * "no data", a failed fetch is retried on every later call, including each switch back to the
 	 * 资讯 tab.
 	 */
-	private void getDate()
+	private void getWeather()
 	{
 		// 日期变化或尚无天气数据时重新获取
 		if(m_strCurrentDate.compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) != 0 || m_strTemperature.length() == 0)
 		{
 			// Clearing both fields before fetching means a null result leaves them empty and
-			// showDate hides the weather block.
+			// showWeather hides the weather block.
 			m_strCurrentDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			m_strTemperature = "";
 			m_strWIDA = "";
-			getDateFromServer();
+			getWeatherFromServer();
 		}
-		showDate();
+		showWeather();
 	}
 
 	/**
 	 * An empty temperature hides rlWeather. Otherwise exact strings "00" to "31" pick wea00 to
 	 * wea31, so "1" does not match "01"; any other value falls back to wea00.
 	 */
-	private void showDate()
+	private void showWeather()
 	{
 		if(m_strTemperature.length() == 0)
 			rlWeather.setVisibility(View.GONE);
@@ -87,74 +87,74 @@ public class MainBoardActivity extends FragmentActivity
 			rlWeather.setVisibility(View.VISIBLE);
 			TextView txtWeather = (TextView) findViewById(R.id.txtWeather);
 			txtWeather.setText(m_strTemperature);
-			ImageView ivWether = (ImageView) findViewById(R.id.imgWeather);
+			ImageView ivWeather = (ImageView) findViewById(R.id.imgWeather);
 
 			if(m_strWIDA.compareTo("00") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea00));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea00));
 			else if(m_strWIDA.compareTo("01") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea01));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea01));
 			else if(m_strWIDA.compareTo("02") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea02));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea02));
 			else if(m_strWIDA.compareTo("03") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea03));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea03));
 			else if(m_strWIDA.compareTo("04") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea04));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea04));
 			else if(m_strWIDA.compareTo("05") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea05));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea05));
 			else if(m_strWIDA.compareTo("06") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea06));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea06));
 			else if(m_strWIDA.compareTo("07") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea07));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea07));
 			else if(m_strWIDA.compareTo("08") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea08));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea08));
 			else if(m_strWIDA.compareTo("09") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea09));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea09));
 			else if(m_strWIDA.compareTo("10") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea10));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea10));
 			else if(m_strWIDA.compareTo("11") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea11));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea11));
 			else if(m_strWIDA.compareTo("12") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea12));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea12));
 			else if(m_strWIDA.compareTo("13") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea13));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea13));
 			else if(m_strWIDA.compareTo("14") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea14));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea14));
 			else if(m_strWIDA.compareTo("15") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea15));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea15));
 			else if(m_strWIDA.compareTo("16") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea16));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea16));
 			else if(m_strWIDA.compareTo("17") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea17));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea17));
 			else if(m_strWIDA.compareTo("18") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea18));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea18));
 			else if(m_strWIDA.compareTo("19") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea19));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea19));
 			else if(m_strWIDA.compareTo("20") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea20));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea20));
 			else if(m_strWIDA.compareTo("21") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea21));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea21));
 			else if(m_strWIDA.compareTo("22") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea22));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea22));
 			else if(m_strWIDA.compareTo("23") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea23));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea23));
 			else if(m_strWIDA.compareTo("24") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea24));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea24));
 			else if(m_strWIDA.compareTo("25") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea25));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea25));
 			else if(m_strWIDA.compareTo("26") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea26));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea26));
 			else if(m_strWIDA.compareTo("27") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea27));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea27));
 			else if(m_strWIDA.compareTo("28") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea28));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea28));
 			else if(m_strWIDA.compareTo("29") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea29));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea29));
 			else if(m_strWIDA.compareTo("30") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea30));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea30));
 			else if(m_strWIDA.compareTo("31") == 0)
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea31));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea31));
 			else
-				ivWether.setImageDrawable(getResources().getDrawable(R.drawable.wea00));
+				ivWeather.setImageDrawable(getResources().getDrawable(R.drawable.wea00));
 		}
 	}
 
@@ -162,7 +162,7 @@ public class MainBoardActivity extends FragmentActivity
 	 * Fetches off the UI thread; the header shows the weather when it arrives, if the 资讯 tab is
 	 * still the one shown.
 	 */
-	private void getDateFromServer()
+	private void getWeatherFromServer()
 	{
 		new AsyncTask<Void, Void, Map<String,Object>>() {
 			@Override
@@ -186,7 +186,7 @@ public class MainBoardActivity extends FragmentActivity
 					m_strWIDA = String.valueOf(mapResult.get("wid_a"));
 				}
 				if (myTabRg.getCheckedRadioButtonId() == R.id.rbChat)
-					showDate();
+					showWeather();
 			}
 		}.execute();
 	}
@@ -230,7 +230,7 @@ public class MainBoardActivity extends FragmentActivity
 			}
 		});
 		// Created here so the rbChat branch reuses this instance instead of making a new one.
-		chat = new InfoFragment();
+		info = new InfoFragment();
 		imgLogoTitle.setVisibility(View.VISIBLE);
 		txtFangYing.setText("");
 		// This must come after setOnClickListener, because setting a listener makes the view
@@ -238,8 +238,8 @@ public class MainBoardActivity extends FragmentActivity
 		txtFangYing.setClickable(false);
 		// Runs before the first fragment commit and may make rlWeather visible, overriding the
 		// GONE set above.
-		getDate();
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, chat).commit();
+		getWeather();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, info).commit();
 		myTabRg = (RadioGroup) findViewById(R.id.tab_menu);
 		myTabRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
@@ -254,12 +254,12 @@ public class MainBoardActivity extends FragmentActivity
 				switch (checkedId)
 				{
 					case R.id.rbChat:
-						if (chat == null)
+						if (info == null)
 						{
 							// 如果InfoFragment为空，则创建，并添加到界面上
-							chat = new InfoFragment();
+							info = new InfoFragment();
 						}
-						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, chat).commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, info).commit();
 						imgLogoTitle.setVisibility(View.VISIBLE);
 						// The text is set, but txtViewTitle stays GONE on this tab; the logo is
 						// shown instead.
@@ -267,30 +267,30 @@ public class MainBoardActivity extends FragmentActivity
 						txtFangYing.setText("");
 						txtFangYing.setClickable(false);
 						rlWeather.setVisibility(View.VISIBLE);
-						// Must follow the setVisibility(VISIBLE) above, because showDate hides
+						// Must follow the setVisibility(VISIBLE) above, because showWeather hides
 						// rlWeather again when no temperature is held.
-						getDate();
+						getWeather();
 						break;
 
 					case R.id.rbAddress:
-						// chat and address are kept and reused across tab switches, while find,
-						// banShi and me are rebuilt on every selection, so their state is not
-						// kept.
-						if (address == null)
+						// info and interaction are kept and reused across tab switches, while
+						// service, banShi and me are rebuilt on every selection, so their state is
+						// not kept.
+						if (interaction == null)
 						{
 							// 如果InteractionFragment为空，则创建一个并添加到界面上
-							address = new InteractionFragment();
+							interaction = new InteractionFragment();
 						}
 						Log.i("MyFragment", "FragmentAddress");
-						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, address).commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, interaction).commit();
 						txtViewTitle.setVisibility(View.VISIBLE);
 						txtViewTitle.setText("互动");
 						txtFangYing.setText("反映问题");
 						txtFangYing.setClickable(true);
 						break;
 					case R.id.rbFind://服务
-						find = new ServiceFragment();
-						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, find).commit();
+						service = new ServiceFragment();
+						getSupportFragmentManager().beginTransaction().replace(R.id.main_content, service).commit();
 						txtViewTitle.setVisibility(View.VISIBLE);
 						txtViewTitle.setText("服务");
 						txtFangYing.setText("");

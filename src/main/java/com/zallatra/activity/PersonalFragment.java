@@ -58,8 +58,8 @@ public class PersonalFragment extends Fragment {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
             }
         });
-        LinearLayout ivMyQuestion = (LinearLayout) view.findViewById(R.id.llMyQuestion);
-        ivMyQuestion.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llMyQuestion = (LinearLayout) view.findViewById(R.id.llMyQuestion);
+        llMyQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
@@ -69,8 +69,8 @@ public class PersonalFragment extends Fragment {
                     startActivity(new Intent(getActivity(), InteractionMyActivity.class));
             }
         });
-        LinearLayout ivMyWorklist = (LinearLayout) view.findViewById(R.id.llMyWorklist);
-        ivMyWorklist.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llMyWorklist = (LinearLayout) view.findViewById(R.id.llMyWorklist);
+        llMyWorklist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                     if (!CommonUtil.isLogin(getActivity())) {
@@ -79,8 +79,8 @@ public class PersonalFragment extends Fragment {
                         startActivity(new Intent(getActivity(), InteractionMyWorkActivity.class));
                 }
             });
-        LinearLayout ivMyJBReport = (LinearLayout) view.findViewById(R.id.llMyJBReport);
-        ivMyJBReport.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llMyJBReport = (LinearLayout) view.findViewById(R.id.llMyJBReport);
+        llMyJBReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
@@ -90,8 +90,8 @@ public class PersonalFragment extends Fragment {
                     startActivity(new Intent(getActivity(), PersonalMyPublishActivity.class));
             }
         });
-        LinearLayout ivMyRequest = (LinearLayout) view.findViewById(R.id.llMyRequest);
-        ivMyRequest.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llMyRequest = (LinearLayout) view.findViewById(R.id.llMyRequest);
+        llMyRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){
@@ -102,8 +102,8 @@ public class PersonalFragment extends Fragment {
 
             }
         });
-        LinearLayout ivMySetting = (LinearLayout) view.findViewById(R.id.llMySetting);
-        ivMySetting.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llMySetting = (LinearLayout) view.findViewById(R.id.llMySetting);
+        llMySetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if(!CommonUtil.isLogin(getActivity())){

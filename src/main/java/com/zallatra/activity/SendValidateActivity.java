@@ -43,7 +43,7 @@ public class SendValidateActivity extends BaseActivity implements SendValidateVi
 		intent.putExtra("type", type);
 		intent.putExtra("codeSent", false);
 		intent.putExtra("activityNext", CommonUtil.getActivityNextAfterLogin(this));
-		startActivityForResult(intent, CommonUtil.RequestResultCode.RESET_POSSWORD_REQUEST);
+		startActivityForResult(intent, CommonUtil.RequestResultCode.RESET_PASSWORD_REQUEST);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class UserInfoActivity extends Activity {
 			imageLoader.DisplayImage(CommonUtil.getUserHead(this), ivHead);
 		if (!TextUtils.isEmpty(CommonUtil.getUserQrCode(this)))
 			((ImageView) findViewById(R.id.imgView)).setImageBitmap(
-					CommonUtil.Bytes2Bimap(CommonUtil.BASE64decode(CommonUtil.getUserQrCode(this))));
+					CommonUtil.Bytes2Bitmap(CommonUtil.BASE64decode(CommonUtil.getUserQrCode(this))));
 		findViewById(R.id.llHead).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				m_photoHelper = new PhotoHelper(UserInfoActivity.this, ivHead);

@@ -106,7 +106,7 @@ public class ValidateActivity extends BaseActivity implements ValidateView
 		intent.putExtra("type", type);
 		intent.putExtra("activityNext", CommonUtil.getActivityNextAfterLogin(this));
 		startActivityForResult(intent, type == CommonUtil.m_iRegVerifyType
-				? CommonUtil.RequestResultCode.REGISTER_REQUEST : CommonUtil.RequestResultCode.RESET_POSSWORD_REQUEST);
+				? CommonUtil.RequestResultCode.REGISTER_REQUEST : CommonUtil.RequestResultCode.RESET_PASSWORD_REQUEST);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class CommonUtil
         public static final int REGISTER_REQUEST = 0x11;
 
         /** 重置密码返回码 */
-        public static final int RESET_POSSWORD_REQUEST = 0x12;
+        public static final int RESET_PASSWORD_REQUEST = 0x12;
 
         /** 扫描二维码返回码 */
         public static final int CODE_LOGIN_REQUEST = 0x13;
@@ -549,7 +549,7 @@ public class CommonUtil
         return strURL;
     }
 
-    public static Bitmap Bytes2Bimap(byte[] b) {
+    public static Bitmap Bytes2Bitmap(byte[] b) {
         // An empty array returns null without decoding; decodeByteArray also returns null when the
         // bytes are not a decodable image.
         if (b.length != 0) {
@@ -561,10 +561,10 @@ public class CommonUtil
     }
     
 
-    public static byte[] BASE64decode(String base64Cortent) {
+    public static byte[] BASE64decode(String base64Content) {
         // Base64.DEFAULT accepts line breaks in the input; malformed Base64 throws
         // IllegalArgumentException.
-        return android.util.Base64.decode(base64Cortent, Base64.DEFAULT);
+        return android.util.Base64.decode(base64Content, Base64.DEFAULT);
     }
     
     

@@ -343,15 +343,15 @@ public class HttpOperation {
 
 				// Copies the file in chunks of up to 1,048,576 bytes (1 MiB).
 				byte[] buffer = new byte[1024 * 1024];
-				int readedSize;
+				int readSize;
 				// Opens a file in the activity's private files directory; a missing file throws
 				// and ends as code 500.
 				reader = m_activity
 						.openFileInput(m_strImageName);
 
 				// read returns -1 at end of file, which stops the loop.
-				while ((readedSize = reader.read(buffer, 0, buffer.length)) > 0) {
-					out.write(buffer, 0, readedSize);
+				while ((readSize = reader.read(buffer, 0, buffer.length)) > 0) {
+					out.write(buffer, 0, readSize);
 				}
 
 				out.flush(); // 刷新

@@ -299,14 +299,14 @@ public class InfoNetworkOperation
 	/**
 	 * 获取服务指南科室的分组
 	 */
-	public ArrayList<Map<String, Object>> getHLServiceGuideGroup(long lDepartMentId)
+	public ArrayList<Map<String, Object>> getHLServiceGuideGroup(long lDepartmentId)
     {
 		HttpOperation httpOperation = new HttpOperation();
 
 		// Groups come from the same ServiceGuideDepartment path; each entry holds only group_id
 		// and title.
 		httpOperation.HttpGet(CommonUtil.getAPIURL() + "/ServiceGuideDepartment/ServiceGuideGroup?id="
-				+ String.valueOf(lDepartMentId), "");
+				+ String.valueOf(lDepartmentId), "");
     
 		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK)
 			return null;

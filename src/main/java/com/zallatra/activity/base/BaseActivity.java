@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && (requestCode == CommonUtil.RequestResultCode.REGISTER_REQUEST
-				|| requestCode == CommonUtil.RequestResultCode.RESET_POSSWORD_REQUEST)) {
+				|| requestCode == CommonUtil.RequestResultCode.RESET_PASSWORD_REQUEST)) {
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -55,21 +55,21 @@ final class LoopTimerTask extends TimerTask {
 
             if (!loopView.isLoop) {
                 // Without looping, pin at either end. ±40 decays to ±20, so the next run stops.
-                if (loopView.totalScrollY <= (int) ((-loopView.positon)
+                if (loopView.totalScrollY <= (int) ((-loopView.position)
                         * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
 
                     currentSpeed = 40F;
 
-                    loopView.totalScrollY = (int) ((-loopView.positon)
+                    loopView.totalScrollY = (int) ((-loopView.position)
                             * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
 
                 }
                 else if (loopView.totalScrollY >= (int) ((loopView.arrayList
-                        .size() - 1 - loopView.positon)
+                        .size() - 1 - loopView.position)
                         * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
 
                     loopView.totalScrollY = (int) ((loopView.arrayList
-                            .size() - 1 - loopView.positon)
+                            .size() - 1 - loopView.position)
                             * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
 
                     currentSpeed = -40F;

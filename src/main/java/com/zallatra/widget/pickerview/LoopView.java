@@ -24,11 +24,11 @@ public class LoopView extends View
 	private static final int m_iVisibleCount = 7;
 
 	final MessageHandler handler;
-	/** 相对初始项positon的滚动距离(像素) */
+	/** 相对初始项position的滚动距离(像素) */
 	int totalScrollY;
 	boolean isLoop = true;
 	/** 初始项 */
-	int positon;
+	int position;
 	float lineSpacingMultiplier = 2.0F;
 	int maxTextHeight;
 	List<String> arrayList = new ArrayList<String>();
@@ -123,8 +123,8 @@ public class LoopView extends View
 	{
 		if (isLoop || arrayList.isEmpty())
 			return scrollY;
-		int min = (int) (-positon * itemHeight());
-		int max = (int) ((arrayList.size() - 1 - positon) * itemHeight());
+		int min = (int) (-position * itemHeight());
+		int max = (int) ((arrayList.size() - 1 - position) * itemHeight());
 		return Math.max(min, Math.min(max, scrollY));
 	}
 
@@ -144,7 +144,7 @@ public class LoopView extends View
 		int size = loopView.arrayList.size();
 		if (size == 0)
 			return 0;
-		int index = loopView.positon + Math.round(loopView.totalScrollY / loopView.itemHeight());
+		int index = loopView.position + Math.round(loopView.totalScrollY / loopView.itemHeight());
 		if (loopView.isLoop)
 			return ((index % size) + size) % size;
 		return Math.max(0, Math.min(size - 1, index));
@@ -185,7 +185,7 @@ public class LoopView extends View
 
 	public void setPosition(int position)
 	{
-		positon = position;
+		this.position = position;
 		totalScrollY = 0;
 		invalidate();
 	}
@@ -212,7 +212,7 @@ public class LoopView extends View
 		float h = itemHeight();
 		float centerY = getHeight() / 2f;
 		float shift = totalScrollY - Math.round(totalScrollY / h) * h;
-		int selected = positon + Math.round(totalScrollY / h);
+		int selected = position + Math.round(totalScrollY / h);
 		canvas.drawLine(0, centerY - h / 2, getWidth(), centerY - h / 2, m_paintLine);
 		canvas.drawLine(0, centerY + h / 2, getWidth(), centerY + h / 2, m_paintLine);
 		for (int i = -m_iVisibleCount / 2 - 1; i <= m_iVisibleCount / 2 + 1; i++) {

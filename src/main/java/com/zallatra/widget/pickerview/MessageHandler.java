@@ -22,19 +22,19 @@ final class MessageHandler extends Handler {
 
     public static final int WHAT_ITEM_SELECTED = 3000;
 
-    public final void handleMessage(Message paramMessage) {
-        if (paramMessage.what == WHAT_INVALIDATE_LOOP_VIEW) {
+    public final void handleMessage(Message msg) {
+        if (msg.what == WHAT_INVALIDATE_LOOP_VIEW) {
             loopView.invalidate();
 
         }
 
-        if (paramMessage.what == WHAT_SMOOTH_SCROLL) {
+        if (msg.what == WHAT_SMOOTH_SCROLL) {
             LoopView.finishScroll(loopView);
         }
-        else if (paramMessage.what == WHAT_ITEM_SELECTED) {
+        else if (msg.what == WHAT_ITEM_SELECTED) {
             loopView.updateScroll();
         }
 
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -14,9 +14,9 @@ final class MyTimerTask extends TimerTask {
 
 	float speed;
 
-	MyTimerTask(LoopView loopview, int i, Timer timer) {
+	MyTimerTask(LoopView loopview, int index, Timer timer) {
 		this.loopView = loopview;
-		this.targetIndex = i;
+		this.targetIndex = index;
 		this.timer = timer;
 		// Sentinel: the first run computes the distance to targetIndex.
 		this.distance = Integer.MAX_VALUE;
