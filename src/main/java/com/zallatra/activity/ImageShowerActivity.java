@@ -43,10 +43,9 @@ public class ImageShowerActivity extends Activity {
         if (null == bm) {
             return null;
         }
-        Bitmap bitmapOrg = bm;
 
-        int width = bitmapOrg.getWidth();
-        int height = bitmapOrg.getHeight();
+        int width = bm.getWidth();
+        int height = bm.getHeight();
 
         // 计算缩放率, 新尺寸除原始尺寸
         float scaleWidth = ((float) newWidth) / width;
@@ -58,7 +57,7 @@ public class ImageShowerActivity extends Activity {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // The true flag turns on filtering, which smooths the result when scaling.
-        Bitmap bitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
         // createBitmap may hand back the source itself, which must then stay alive
         if (null != bm & bitmap != bm && !bm.isRecycled()) {

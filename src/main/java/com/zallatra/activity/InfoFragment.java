@@ -97,8 +97,7 @@ public class InfoFragment extends Fragment {
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				String label = "";
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 				// Resetting the index to -1 makes the next fetch ask for page 0. Its result
 				// replaces the list instead of being appended. Page 2 has no index because its
 				// list is always replaced.

@@ -113,10 +113,8 @@ public class InteractionFragment extends Fragment {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = "";
-
                 // Update the LastUpdatedLabel
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
                 // Resetting the tab's index to -1 makes the task request page 0 and, if that page
                 // is non-empty, clear the list before adding it, so a refresh replaces rows
                 // instead of appending duplicates.

@@ -564,7 +564,7 @@ public class CommonUtil
     public static byte[] BASE64decode(String base64Content) {
         // Base64.DEFAULT accepts line breaks in the input; malformed Base64 throws
         // IllegalArgumentException.
-        return android.util.Base64.decode(base64Content, Base64.DEFAULT);
+        return Base64.decode(base64Content, Base64.DEFAULT);
     }
     
     

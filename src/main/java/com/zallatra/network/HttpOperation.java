@@ -24,7 +24,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 
 // Http操作
 public class HttpOperation {
@@ -51,8 +50,6 @@ public class HttpOperation {
 	 * @return 返回操作结果
 	 */
 	public boolean HttpGet(String strURL, String strToken) {
-		JSONObject jsonObject = new JSONObject();
-
 		// Runs the GET on a worker thread and blocks the caller until it finishes, so the fields
 		// below are ready on return.
 		HttpGetThread httpGetThread = new HttpGetThread();
@@ -156,8 +153,6 @@ public class HttpOperation {
 	 * @return 返回操作结果
 	 */
 	public boolean HttpPost(String strURL, String strJson, String strToken) {
-		JSONObject jsonObject = new JSONObject();
-
 		// Same blocking pattern as HttpGet, with strJson sent as the request body.
 		HttpPostThread httpPostThread = new HttpPostThread();
 		httpPostThread.setPostParam(strURL, strJson, strToken);
@@ -257,8 +252,6 @@ public class HttpOperation {
 	 */
 	public boolean HttpPostImage(String strURL, String strImageName,
 			String strToken, Activity activity) {
-
-		JSONObject jsonObject = new JSONObject();
 
 		// Uploads the named app-private file as a raw octet-stream body and blocks until done.
 		HttpPostImageThread httpPostImageThread = new HttpPostImageThread();

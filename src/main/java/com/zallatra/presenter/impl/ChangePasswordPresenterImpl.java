@@ -2,6 +2,7 @@ package com.zallatra.presenter.impl;
 
 import android.text.TextUtils;
 
+import com.zallatra.comm.CommonUtil;
 import com.zallatra.interactor.ChangePasswordInteractor;
 import com.zallatra.interactor.impl.ChangePasswordInteractorImpl;
 import com.zallatra.presenter.ChangePasswordPresenter;
@@ -52,7 +53,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter, Cha
                 changePasswordView.showMessage("原密码不能为空");
             } else if (TextUtils.isEmpty(newPassword)) {
                 changePasswordView.showMessage("新密码不能为空");
-            } else if (newPassword.length() < 6) {
+            } else if (newPassword.length() < CommonUtil.m_iMinPasswordLength) {
                 changePasswordView.showMessage("新密码不能小于六位");
             } else {
                 changePasswordView.showProgress();

@@ -2,6 +2,7 @@ package com.zallatra.presenter.impl;
 
 import android.text.TextUtils;
 
+import com.zallatra.comm.CommonUtil;
 import com.zallatra.interactor.RegisterInteractor;
 import com.zallatra.interactor.impl.RegisterInteractorImpl;
 import com.zallatra.presenter.RegisterPresenter;
@@ -25,7 +26,7 @@ public class RegisterPresenterImpl implements RegisterPresenter, RegisterInterac
         if (registerView != null) {
              if (TextUtils.isEmpty(mobile)) {
                 registerView.showMessage("手机号不能为空");
-            } else if (mobile.length() != 11) {
+            } else if (mobile.length() != CommonUtil.m_iPhoneLength) {
                 registerView.showMessage("手机号格式不正确");
             } else {
                  registerView.showProgress();

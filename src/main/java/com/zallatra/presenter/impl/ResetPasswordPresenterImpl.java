@@ -2,6 +2,7 @@ package com.zallatra.presenter.impl;
 
 import android.text.TextUtils;
 
+import com.zallatra.comm.CommonUtil;
 import com.zallatra.interactor.ResetPasswordInteractor;
 import com.zallatra.interactor.impl.ResetPasswordInteractorImpl;
 import com.zallatra.models.LoginInfo;
@@ -49,11 +50,11 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter, Reset
             // comparison, so a mismatch is reported only when both are at least six characters.
             if (TextUtils.isEmpty(newPassword)) {
                 resetPasswordView.showMessage("新密码不能为空");
-            } else if (newPassword.length() < 6) {
+            } else if (newPassword.length() < CommonUtil.m_iMinPasswordLength) {
                 resetPasswordView.showMessage("新密码不能小于六位");
             } else if (TextUtils.isEmpty(againPassword)) {
                 resetPasswordView.showMessage("再次输入密码不能为空");
-            } else if (againPassword.length() < 6) {
+            } else if (againPassword.length() < CommonUtil.m_iMinPasswordLength) {
                 resetPasswordView.showMessage("再次输入密码不能小于六位");
             } else if (!newPassword.equals(againPassword)) {
                 resetPasswordView.showMessage("两次密码不一致");
@@ -78,11 +79,11 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter, Reset
         if (resetPasswordView != null) {
             if (TextUtils.isEmpty(newPassword)) {
                 resetPasswordView.showMessage("密码不能为空");
-            } else if (newPassword.length() < 6) {
+            } else if (newPassword.length() < CommonUtil.m_iMinPasswordLength) {
                 resetPasswordView.showMessage("密码不能小于六位");
             } else if (TextUtils.isEmpty(againPassword)) {
                 resetPasswordView.showMessage("再次输入密码不能为空");
-            } else if (againPassword.length() < 6) {
+            } else if (againPassword.length() < CommonUtil.m_iMinPasswordLength) {
                 resetPasswordView.showMessage("再次输入密码不能小于六位");
             } else if (!newPassword.equals(againPassword)) {
                 resetPasswordView.showMessage("两次密码不一致");

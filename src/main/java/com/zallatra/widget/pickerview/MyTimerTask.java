@@ -45,8 +45,7 @@ final class MyTimerTask extends TimerTask {
 				i = (int) -distance;
 
 			}
-			int j1 = loopView.totalScrollY;
-			loopView.totalScrollY = j1 - i;
+			loopView.totalScrollY -= i;
 
 			distance = distance + i;
 
