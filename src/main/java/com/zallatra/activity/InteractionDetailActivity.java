@@ -105,9 +105,9 @@ public class InteractionDetailActivity extends Activity {
         ivImage0.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage0);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage0);
+                startActivity(intent);
             }
         });
 
@@ -120,9 +120,9 @@ public class InteractionDetailActivity extends Activity {
         ivImage1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage1);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage1);
+                startActivity(intent);
             }
         });
         ImageView ivImage2 = (ImageView) findViewById(R.id.image2);
@@ -134,9 +134,9 @@ public class InteractionDetailActivity extends Activity {
         ivImage2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage2);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage2);
+                startActivity(intent);
             }
         });
 
@@ -149,9 +149,9 @@ public class InteractionDetailActivity extends Activity {
         ivImage3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage3);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage3);
+                startActivity(intent);
             }
         });
 

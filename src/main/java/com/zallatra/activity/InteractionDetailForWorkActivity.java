@@ -96,9 +96,9 @@ public class InteractionDetailForWorkActivity extends Activity {
         }else {
             ivImage3.setVisibility(View.GONE);
         }
-        TextView tvDispath = (TextView) findViewById(R.id.tvDispatchRemark);
+        TextView tvDispatch = (TextView) findViewById(R.id.tvDispatchRemark);
         // A missing "dispatch_remark" gives null, which TextView shows as empty text.
-        tvDispath.setText(strDispatchRemark);
+        tvDispatch.setText(strDispatchRemark);
     }
 
     @Override

@@ -106,9 +106,9 @@ public class InteractionDetailMyActivity extends Activity {
         ivImage0.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage0);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage0);
+                startActivity(intent);
             }
         });
 
@@ -121,9 +121,9 @@ public class InteractionDetailMyActivity extends Activity {
         ivImage1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage1);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage1);
+                startActivity(intent);
             }
         });
         ImageView ivImage2 = (ImageView) findViewById(R.id.image2);
@@ -135,9 +135,9 @@ public class InteractionDetailMyActivity extends Activity {
         ivImage2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage2);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage2);
+                startActivity(intent);
             }
         });
 
@@ -150,9 +150,9 @@ public class InteractionDetailMyActivity extends Activity {
         ivImage3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent preIntent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
-                preIntent.putExtra("ImageUrl", strImage3);
-                startActivity(preIntent);
+                Intent intent = new Intent(InteractionDetailMyActivity.this, ImageShowerActivity.class);
+                intent.putExtra("ImageUrl", strImage3);
+                startActivity(intent);
             }
         });
 

@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallatra.comm.CommonUtil;
 import com.zallatra.comm.ImageLoader;
-import com.zallatra.comm.LocationApplication;
 import com.zallatra.network.QuestionNetworkOperation;
 
 import java.util.ArrayList;
@@ -79,16 +78,13 @@ public class InteractionMyActivity extends Activity {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Do work to refresh the list here.
-						String label = "";
 						// An empty label clears the last-updated text under the pull header.
-						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-								label);
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 						new GetDataTask().execute();
 					}
 				});
 
 		
-		LocationApplication app = ((LocationApplication) getApplication());
 		String phoneNo = "111111111";
 		
 
@@ -107,7 +103,7 @@ public class InteractionMyActivity extends Activity {
 			public boolean setViewValue(View view, Object data,
 					String textRepresentation) {
 				if (view instanceof ImageView) {
-					ImageView iv = ((ImageView) view);
+					ImageView iv = (ImageView) view;
 
 					// An empty image URL hides that slot, so a row with fewer than four pictures
 					// shows only the ones it has.

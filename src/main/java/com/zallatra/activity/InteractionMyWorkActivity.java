@@ -77,9 +77,7 @@ public class InteractionMyWorkActivity extends Activity {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Do work to refresh the list here.
-						String label = "";
-						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-								label);
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 						new GetDataTask().execute();
 					}
 				});
@@ -98,7 +96,7 @@ public class InteractionMyWorkActivity extends Activity {
 			public boolean setViewValue(View view, Object data,
 					String textRepresentation) {
 				if (view instanceof ImageView) {
-					ImageView iv = ((ImageView) view);
+					ImageView iv = (ImageView) view;
 
 					// An empty image URL hides the slot, so rows with fewer than four pictures
 					// collapse the unused ones.

@@ -63,10 +63,7 @@ public class PersonalMyPublishActivity extends Activity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// An empty label clears the last-updated text.
-					String label = "";
-
-					// Update the LastUpdatedLabel
-					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 
 					// Do work to refresh the list here.
 					new GetDataTask().execute();
