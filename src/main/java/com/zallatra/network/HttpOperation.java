@@ -17,6 +17,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -126,7 +127,7 @@ public class HttpOperation {
 					HttpResponse httpResp = httpClient.execute(httpRequest);
 					m_iHttpCode = httpResp.getStatusLine().getStatusCode();
 					// The body is read only on 200; any other status leaves m_strResult null.
-					if (m_iHttpCode == 200) {
+					if (m_iHttpCode == HttpStatus.SC_OK) {
 						m_bResult = true;
 						m_strResult = EntityUtils.toString(
 								httpResp.getEntity(), "UTF-8");
@@ -225,7 +226,7 @@ public class HttpOperation {
 					// 发送
 					HttpResponse httpResp = httpClient.execute(httpRequest);
 					m_iHttpCode = httpResp.getStatusLine().getStatusCode();
-					if (m_iHttpCode == 200) {
+					if (m_iHttpCode == HttpStatus.SC_OK) {
 						m_bResult = true;
 						m_strResult = EntityUtils.toString(
 								httpResp.getEntity(), "UTF-8");
@@ -353,7 +354,7 @@ public class HttpOperation {
 
 				// Read only after the upload stream is closed, so the full body has been sent.
 				m_iHttpCode = conn.getResponseCode();
-				if (m_iHttpCode == 200) {
+				if (m_iHttpCode == HttpStatus.SC_OK) {
 					InputStream inputStream = conn.getInputStream();
 					InputStreamReader iReader = new InputStreamReader(
 							inputStream);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class QuestionNetworkOperation {
         hot.HttpPostImage(CommonUtil.getAPIURL() + "/image", strImageName, strToken, activity);
         // Any status other than 200 is a failure. In that case the response body is never parsed
         // and strDesc gets only the fixed text.
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             strDesc.append("照片上传失败");
         } else {
             try {
@@ -114,7 +115,7 @@ public class QuestionNetworkOperation {
         // The JSON text is the POST body, and the token is passed along with it. This call is not
         // guarded by the catch above.
         hot.HttpPost(CommonUtil.getAPIURL() + "/question", jo.toString(), strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             strDesc.append("反映问题失败");
         } else {
             try {
@@ -149,7 +150,7 @@ public class QuestionNetworkOperation {
         hot.HttpGet(CommonUtil.getAPIURL() + "/question?pageIndex="
                 + String.valueOf(iNewsIndex) + "&getType="
                 + String.valueOf(iGetType), "");
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             // A null return covers transport failure, a nonzero result, bad JSON and an empty
             // "data" array alike.
             return arrNewsTitle;
@@ -210,7 +211,7 @@ public class QuestionNetworkOperation {
         // content, date and department.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/questionreply?id="
                 + String.valueOf(lId), "");
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             return arrNewsTitle;
         }
         try {
@@ -251,7 +252,7 @@ public class QuestionNetworkOperation {
         // every reply. The null and empty rules are the same as in getHLQuestionsReply.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/questionreplyv2?id="
                 + String.valueOf(lId), "");
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             return arrNewsTitle;
         }
         try {
@@ -294,7 +295,7 @@ public class QuestionNetworkOperation {
         HttpOperation hot = new HttpOperation();
         // The list is chosen by the token alone, with no page parameter.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/myquestion", strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             return arrNewsTitle;
         }
         try {
@@ -343,7 +344,7 @@ public class QuestionNetworkOperation {
         // This is the same flow as getHLMyQuestions against "myquestionwork". Each item needs
         // "dispatch_remark" instead of "need_rate_flg".
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/myquestionwork", strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             return arrNewsTitle;
         }
         try {
@@ -415,7 +416,7 @@ public class QuestionNetworkOperation {
                         + "/question/myquestionworkresult",
                 jo.toString(),
                 strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             strDesc.append("回复失败");
         } else {
             try {
@@ -475,7 +476,7 @@ public class QuestionNetworkOperation {
                         + "/question/myquestionworkresultv2",
                 jo.toString(),
                 strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             strDesc.append("回复失败");
         } else {
             try {
@@ -524,7 +525,7 @@ public class QuestionNetworkOperation {
                         + "/question/myquestionrate",
                 jo.toString(),
                 strToken);
-        if (hot.m_iHttpCode != 200) {
+        if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             strDesc.append("评价失败");
         } else {
             try {

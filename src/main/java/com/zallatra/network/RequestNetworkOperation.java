@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class RequestNetworkOperation {
 		http.HttpPost(strRequestURL, jo.toString(), strToken);
 		// Any status other than 200, including other 2xx codes, counts as failure and the body is
 		// not read.
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			strDesc.append("请求失败");
 			return false;
@@ -116,7 +117,7 @@ public class RequestNetworkOperation {
 		
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/rentalregistration";
 		http.HttpPost(strRequestURL, jo.toString(), strToken);
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			strDesc.append("请求失败");
 			return false;
@@ -154,7 +155,7 @@ public class RequestNetworkOperation {
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/myrequest";
 
 		http.HttpGet(strRequestURL, strToken);
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			return null;
 		}
@@ -211,7 +212,7 @@ public class RequestNetworkOperation {
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/banshiother?id=" + String.valueOf(lId);
 		// This request sends an empty token.
 		http.HttpGet(strRequestURL, "");
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			return null;
 		}
@@ -287,7 +288,7 @@ public class RequestNetworkOperation {
 		
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/noidhotelregistration";
 		http.HttpPost(strRequestURL, jo.toString(), strToken);
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			strDesc.append("请求失败");
 			return false;
@@ -353,7 +354,7 @@ public class RequestNetworkOperation {
 		
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/gasbuyregistration";
 		http.HttpPost(strRequestURL, jo.toString(), strToken);
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			strDesc.append("请求失败");
 			return false;
@@ -417,7 +418,7 @@ public class RequestNetworkOperation {
 		
 		String strRequestURL = CommonUtil.getAPIURL() + "/request/accountbookchange";
 		http.HttpPost(strRequestURL, jo.toString(), strToken);
-		if(http.m_iHttpCode != 200)
+		if(http.m_iHttpCode != HttpStatus.SC_OK)
 		{
 			strDesc.append("请求失败");
 			return false;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpPost(CommonUtil.getAPIURL() + "/user/headimage",
 				jsonBody.toString(), strToken);
 		// Any status other than 200 gives the fixed message, and the response body is not read.
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("上传失败");
 			return false;
 		} else {
@@ -88,7 +89,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/service/jbreport", jsonBody.toString(),
 				strToken);
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("举报失败");
 			return false;
 		} else {
@@ -119,7 +120,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
 				+ "/service/card?card=" + Uri.encode(strCard), "");
 		Map<String, Object> mapOut = new HashMap<String, Object>();
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);
@@ -142,7 +143,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
 				+ "/service/phone?phone=" + Uri.encode(strPhone), "");
 		Map<String, Object> mapOut = new HashMap<String, Object>();
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);
@@ -176,7 +177,7 @@ public class ServiceNetworkOperation {
 				+ "/service/carpeccancy?hphm=" + Uri.encode(hphm)
 				+ "&classno=" + Uri.encode(classno), "");
 		ArrayList<Map<String, Object>> listOut;
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);
@@ -231,7 +232,7 @@ public class ServiceNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/service/movecarrequest", jsonBody.toString(), strToken);
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("请求失败");
 			return false;
 		} else {
@@ -281,7 +282,7 @@ public class ServiceNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/service/movecarrequestv2", jsonBody.toString(), strToken);
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("请求失败");
 			return false;
 		} else {
@@ -311,7 +312,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
 				+ "/service/myjbreport", strToken);
 		ArrayList<Map<String, Object>> listOut;
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);
@@ -357,7 +358,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
 				+ "/service/myservice", strToken);
 		ArrayList<Map<String, Object>> listOut;
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);
@@ -401,7 +402,7 @@ public class ServiceNetworkOperation {
 		httpOperation.HttpGet(CommonUtil.getAPIURL()
 				+ "/service/weather", "");
 		Map<String, Object> mapOut;
-		if (httpOperation.m_iHttpCode == 200) {
+		if (httpOperation.m_iHttpCode == HttpStatus.SC_OK) {
 			try {
 				JSONObject jsonResult = new JSONObject(
 						httpOperation.m_strResponse);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.zallatra.comm.CommonUtil;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ public class UserNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/user/login", jsonBody.toString(), "");
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("登录失败");
 			return false;
 		} else {
@@ -62,7 +63,7 @@ public class UserNetworkOperation {
 				+ "/user/VerifyCode?phoneno=" + Uri.encode(phoneNo)
 				+ "&verifyType="
 				+ String.valueOf(verifyType), "");
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("获取验证码失败");
 			return false;
 		} else {
@@ -102,7 +103,7 @@ public class UserNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/user", jsonBody.toString(), "");
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("注册失败");
 			return false;
 		} else {
@@ -146,7 +147,7 @@ public class UserNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/user/password", jsonBody.toString(), "");
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("更改密码失败");
 			return false;
 		} else {
@@ -183,7 +184,7 @@ public class UserNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/user/logout", jsonBody.toString(), "");
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("登出失败");
 			return false;
 		} else {
@@ -215,7 +216,7 @@ public class UserNetworkOperation {
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL()
 				+ "/user/sex", jsonBody.toString(), strToken);
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("修改性别失败");
 			return false;
 		} else {
@@ -250,7 +251,7 @@ public class UserNetworkOperation {
 			return false;
 		}
 		httpOperation.HttpPost(CommonUtil.getAPIURL() + "/user/jpushregistration", jsonBody.toString(), strToken);
-		if (httpOperation.m_iHttpCode != 200) {
+		if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
 			strDesc.append("注册Jpush失败");
 			return false;
 		} else {

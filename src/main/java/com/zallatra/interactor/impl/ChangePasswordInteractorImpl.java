@@ -4,6 +4,7 @@ import com.zallatra.comm.CommonUtil;
 import com.zallatra.interactor.ChangePasswordInteractor;
 import com.zallatra.network.HttpOperation;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class ChangePasswordInteractorImpl implements ChangePasswordInteractor {
             jo.put("old_password", oldPassword);
             // The token is passed apart from the JSON body. The mobile is sent as user_name.
             httpOperation.HttpPost(CommonUtil.getAPIURL() + "/user/passwordlogined", jo.toString(), token);
-            if (httpOperation.m_iHttpCode != 200) {
+            if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
                 listener.onError();
             } else {
                 JSONObject jsonObject = new JSONObject(httpOperation.m_strResponse);

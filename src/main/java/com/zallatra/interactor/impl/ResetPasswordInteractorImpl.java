@@ -5,6 +5,7 @@ import com.zallatra.interactor.ResetPasswordInteractor;
 import com.zallatra.models.LoginInfo;
 import com.zallatra.network.HttpOperation;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class ResetPasswordInteractorImpl implements ResetPasswordInteractor {
             jo.put("verify_code", authCode);
             // An empty string goes where changePassword passes the session token.
             httpOperation.HttpPost(CommonUtil.getAPIURL() + "/user/password", jo.toString(), "");
-            if (httpOperation.m_iHttpCode != 200) {
+            if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
                 listener.onError();
             } else {
                 JSONObject jsonObject = new JSONObject(httpOperation.m_strResponse);
@@ -67,7 +68,7 @@ public class ResetPasswordInteractorImpl implements ResetPasswordInteractor {
             // sex goes out as the string "0", while the response's sex is read back with getInt.
             jo.put("sex", "0");
             httpOperation.HttpPost(CommonUtil.getAPIURL() + "/user", jo.toString(), "");
-            if (httpOperation.m_iHttpCode != 200) {
+            if (httpOperation.m_iHttpCode != HttpStatus.SC_OK) {
                 listener.onError();
             } else {
                 JSONObject jsonObject = new JSONObject(httpOperation.m_strResponse);
