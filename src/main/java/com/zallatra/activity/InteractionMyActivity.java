@@ -56,8 +56,8 @@ public class InteractionMyActivity extends Activity {
 		setContentView(R.layout.activity_interaction_my);
 
 		// 页面title设置
-		TextView t = (TextView) findViewById(R.id.tvTitle);
-		t.setText("我的互动");
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle.setText("我的互动");
 
 		imageLoader = new ImageLoader(this.getApplicationContext());
 

@@ -55,8 +55,8 @@ public class InteractionMyWorkActivity extends Activity {
 		setContentView(R.layout.activity_interaction_my_work);
 
 		// 页面title设置
-		TextView t = (TextView) findViewById(R.id.tvTitle);
-		t.setText("我的工作");
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle.setText("我的工作");
 
 		imageLoader = new ImageLoader(this.getApplicationContext());
 

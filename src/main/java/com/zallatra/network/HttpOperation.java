@@ -310,8 +310,8 @@ public class HttpOperation {
 			HttpURLConnection conn = null;
 			FileInputStream reader = null;
 			try {
-				URL uri = new URL(m_strURL); // 创建URL对象
-				conn = (HttpURLConnection) uri.openConnection(); // 获得HttpURLConnection
+				URL url = new URL(m_strURL); // 创建URL对象
+				conn = (HttpURLConnection) url.openConnection(); // 获得HttpURLConnection
 
 				conn.setDoInput(true); // 允许输入流
 				conn.setDoOutput(true); // 允许输出流

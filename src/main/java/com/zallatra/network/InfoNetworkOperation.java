@@ -47,7 +47,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0)
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -63,10 +63,10 @@ public class InfoNetworkOperation
 				map.put("news_type", jb.getString("news_type"));
 				map.put("news_date", jb.getString("news_date"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 
-			return strTmp;
+			return alResult;
 		}
 		catch (JSONException e) 
 		{
@@ -138,7 +138,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0) 
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -152,10 +152,10 @@ public class InfoNetworkOperation
 				map.put("announcement_source", jb.getString("announcement_source"));
 				map.put("announcement_date", jb.getString("announcement_date"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 			
-			return strTmp;
+			return alResult;
 		} 
 		catch (JSONException e) 
 		{
@@ -222,7 +222,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0) 
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -234,10 +234,10 @@ public class InfoNetworkOperation
 				map.put("title", jb.getString("title"));
 				map.put("department_image", jb.getString("department_image"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 
-			return strTmp;
+			return alResult;
 		} 
 		catch (JSONException e) 
 		{
@@ -272,7 +272,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0)
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -284,10 +284,10 @@ public class InfoNetworkOperation
 				// app_service_id is kept as a String, unlike guide_id, which is a Long.
 				map.put("app_service_id", jb.getString("app_service_id"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 
-			return strTmp;
+			return alResult;
 		} 
 		catch (JSONException e) 
 		{
@@ -323,7 +323,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0) 
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -333,10 +333,10 @@ public class InfoNetworkOperation
 				map.put("group_id", jb.getLong("group_id"));
 				map.put("title", jb.getString("title"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 
-			return strTmp;
+			return alResult;
 		} 
 		catch (JSONException e) 
 		{
@@ -406,7 +406,7 @@ public class InfoNetworkOperation
 			if (jsonArray.length() == 0)
 				return null;
 
-			ArrayList<Map<String, Object>> strTmp = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, Object>> alResult = new ArrayList<Map<String, Object>>();
 
 			for(int i = 0; i < jsonArray.length(); i ++)
 			{
@@ -419,10 +419,10 @@ public class InfoNetworkOperation
 				map.put("safety_image", jb.getString("safety_image"));
 				map.put("safety_type", jb.getString("safety_type"));
 
-				strTmp.add(map);
+				alResult.add(map);
 			}
 
-			return strTmp;
+			return alResult;
 		}
 		catch (JSONException e)
 		{

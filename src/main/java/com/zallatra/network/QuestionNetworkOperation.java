@@ -137,38 +137,38 @@ public class QuestionNetworkOperation {
 
     /**
      * 取得海林问题列表
-     * @param iNewsIndex int 页
+     * @param iIndex int 页
      * @param iGetType int 类型
      * @return ArrayList 问题列表，失败时null
      */
-    public ArrayList<Map<String, Object>> getHLQuestions(int iNewsIndex, int iGetType) {
-        ArrayList<Map<String, Object>> arrNewsTitle = null;
+    public ArrayList<Map<String, Object>> getHLQuestions(int iIndex, int iGetType) {
+        ArrayList<Map<String, Object>> arrResult = null;
         HttpOperation hot = new HttpOperation();
         // The page and type are appended as decimal ints with no check. For example, page 2 and
         // type 1 give "/question?pageIndex=2&getType=1". The empty string is passed where other
         // calls pass a token.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question?pageIndex="
-                + String.valueOf(iNewsIndex) + "&getType="
+                + String.valueOf(iIndex) + "&getType="
                 + String.valueOf(iGetType), "");
         if (hot.m_iHttpCode != HttpStatus.SC_OK) {
             // A null return covers transport failure, a nonzero result, bad JSON and an empty
             // "data" array alike.
-            return arrNewsTitle;
+            return arrResult;
         }
         try {
             JSONObject jso = new JSONObject(hot.m_strResponse);
             int iResult = jso.getInt("result");
             if (iResult != 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
             JSONArray arrData = jso.getJSONArray("data");
             // 分析发回来的信息
             if (arrData.length() == 0) {
                 // An empty list is reported as null, not as an empty ArrayList. Callers cannot
                 // tell "no questions" from a failed request.
-                return arrNewsTitle;
+                return arrResult;
             }
-            arrNewsTitle = new ArrayList<Map<String, Object>>();
+            arrResult = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < arrData.length(); i++) {
                 JSONObject job1 = arrData.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -189,14 +189,14 @@ public class QuestionNetworkOperation {
                 // "user_image" is read only by this public list. A reply without it fails the
                 // whole list.
                 map.put("userImg", job1.getString("user_image"));
-                arrNewsTitle.add(map);
+                arrResult.add(map);
             }
         } catch (JSONException e) {
             // If any single item lacks one of the fields read above, the whole result is dropped,
             // not just that item.
-            arrNewsTitle = null;
+            arrResult = null;
         }
-        return arrNewsTitle;
+        return arrResult;
     }
 
     /**
@@ -205,39 +205,39 @@ public class QuestionNetworkOperation {
      * @return ArrayList 问题的回复，失败时null
      */
     public ArrayList<Map<String, Object>> getHLQuestionsReply(long lId) {
-        ArrayList<Map<String, Object>> arrNewsTitle = null;
+        ArrayList<Map<String, Object>> arrResult = null;
         HttpOperation hot = new HttpOperation();
         // The id is sent as a decimal query value with an empty token. Each reply map holds only
         // content, date and department.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/questionreply?id="
                 + String.valueOf(lId), "");
         if (hot.m_iHttpCode != HttpStatus.SC_OK) {
-            return arrNewsTitle;
+            return arrResult;
         }
         try {
             JSONObject jso = new JSONObject(hot.m_strResponse);
             int iResult = jso.getInt("result");
             if (iResult != 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
             JSONArray arrData = jso.getJSONArray("data");
             // 分析发回来的信息
             if (arrData.length() == 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
-            arrNewsTitle = new ArrayList<Map<String, Object>>();
+            arrResult = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < arrData.length(); i++) {
                 JSONObject job1 = arrData.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("content", job1.getString("content"));
                 map.put("date", job1.getString("create_date"));
                 map.put("department", job1.getString("department"));
-                arrNewsTitle.add(map);
+                arrResult.add(map);
             }
         } catch (JSONException e) {
-            arrNewsTitle = null;
+            arrResult = null;
         }
-        return arrNewsTitle;
+        return arrResult;
     }
 
     /**
@@ -246,27 +246,27 @@ public class QuestionNetworkOperation {
      * @return ArrayList 问题的回复，失败时null
      */
     public ArrayList<Map<String, Object>> getHLQuestionsReplyV2(long lId) {
-        ArrayList<Map<String, Object>> arrNewsTitle = null;
+        ArrayList<Map<String, Object>> arrResult = null;
         HttpOperation hot = new HttpOperation();
         // This uses the "questionreplyv2" path and also requires the four "img_name" fields on
         // every reply. The null and empty rules are the same as in getHLQuestionsReply.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/questionreplyv2?id="
                 + String.valueOf(lId), "");
         if (hot.m_iHttpCode != HttpStatus.SC_OK) {
-            return arrNewsTitle;
+            return arrResult;
         }
         try {
             JSONObject jso = new JSONObject(hot.m_strResponse);
             int iResult = jso.getInt("result");
             if (iResult != 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
             JSONArray arrData = jso.getJSONArray("data");
             // 分析发回来的信息
             if (arrData.length() == 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
-            arrNewsTitle = new ArrayList<Map<String, Object>>();
+            arrResult = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < arrData.length(); i++) {
                 JSONObject job1 = arrData.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -277,12 +277,12 @@ public class QuestionNetworkOperation {
                 map.put("image1", job1.getString("img_name1"));
                 map.put("image2", job1.getString("img_name2"));
                 map.put("image3", job1.getString("img_name3"));
-                arrNewsTitle.add(map);
+                arrResult.add(map);
             }
         } catch (JSONException e) {
-            arrNewsTitle = null;
+            arrResult = null;
         }
-        return arrNewsTitle;
+        return arrResult;
     }
 
     /**
@@ -291,25 +291,25 @@ public class QuestionNetworkOperation {
      * @return ArrayList 问题列表，失败时null
      */
     public ArrayList<Map<String, Object>> getHLMyQuestions(String strToken) {
-        ArrayList<Map<String, Object>> arrNewsTitle = null;
+        ArrayList<Map<String, Object>> arrResult = null;
         HttpOperation hot = new HttpOperation();
         // The list is chosen by the token alone, with no page parameter.
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/myquestion", strToken);
         if (hot.m_iHttpCode != HttpStatus.SC_OK) {
-            return arrNewsTitle;
+            return arrResult;
         }
         try {
             JSONObject jso = new JSONObject(hot.m_strResponse);
             int iResult = jso.getInt("result");
             if (iResult != 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
             JSONArray arrData = jso.getJSONArray("data");
             // 分析发回来的信息
             if (arrData.length() == 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
-            arrNewsTitle = new ArrayList<Map<String, Object>>();
+            arrResult = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < arrData.length(); i++) {
                 JSONObject job1 = arrData.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -325,12 +325,12 @@ public class QuestionNetworkOperation {
                 map.put("image3", job1.getString("img_name3"));
                 // "need_rate_flg" is required only on this list and is kept as a string.
                 map.put("need_rate_flg", job1.getString("need_rate_flg"));
-                arrNewsTitle.add(map);
+                arrResult.add(map);
             }
         } catch (JSONException e) {
-            arrNewsTitle = null;
+            arrResult = null;
         }
-        return arrNewsTitle;
+        return arrResult;
     }
 
     /**
@@ -339,26 +339,26 @@ public class QuestionNetworkOperation {
      * @return ArrayList 问题列表，失败时null
      */
     public ArrayList<Map<String, Object>> getHLMyQuestionsWork(String strToken) {
-        ArrayList<Map<String, Object>> arrNewsTitle = null;
+        ArrayList<Map<String, Object>> arrResult = null;
         HttpOperation hot = new HttpOperation();
         // This is the same flow as getHLMyQuestions against "myquestionwork". Each item needs
         // "dispatch_remark" instead of "need_rate_flg".
         hot.HttpGet(CommonUtil.getAPIURL() + "/question/myquestionwork", strToken);
         if (hot.m_iHttpCode != HttpStatus.SC_OK) {
-            return arrNewsTitle;
+            return arrResult;
         }
         try {
             JSONObject jso = new JSONObject(hot.m_strResponse);
             int iResult = jso.getInt("result");
             if (iResult != 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
             JSONArray arrData = jso.getJSONArray("data");
             // 分析发回来的信息
             if (arrData.length() == 0) {
-                return arrNewsTitle;
+                return arrResult;
             }
-            arrNewsTitle = new ArrayList<Map<String, Object>>();
+            arrResult = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < arrData.length(); i++) {
                 JSONObject job1 = arrData.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -375,12 +375,12 @@ public class QuestionNetworkOperation {
                 // "dispatch_remark" is required on every item. A missing value turns the whole
                 // result into null.
                 map.put("dispatch_remark", job1.getString("dispatch_remark"));
-                arrNewsTitle.add(map);
+                arrResult.add(map);
             }
         } catch (JSONException e) {
-            arrNewsTitle = null;
+            arrResult = null;
         }
-        return arrNewsTitle;
+        return arrResult;
     }
 
     /**
