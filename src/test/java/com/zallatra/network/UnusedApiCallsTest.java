@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job 27: the API calls that no screen makes, against the API stand-in. */
+/** The API calls that no screen makes, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedApiCallsTest {
     private final UserNetworkOperation users = new UserNetworkOperation();
